@@ -1,0 +1,8 @@
+package pelraro.file.note_pad;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Fonts {
+
+}

@@ -1,0 +1,63 @@
+package pelraro.file.note_pad;
+
+import adrt.ADRTLogCatReader;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import java.util.ArrayList;
+
+/**
+ * This entry screen picks the first activity to open, then finishes so Back does not return here.
+ */
+public class redirect extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        ADRTLogCatReader.onContext(this, "com.aide.ui");
+        super.onCreate(savedInstanceState);
+        Intent welcome;
+        try {
+            welcome = new Intent(this, (Class<?>) Class.forName("pelraro.file.note_pad.welcome"));
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+
+        Intent redirect;
+        try {
+            redirect = new Intent(this, (Class<?>) Class.forName("pelraro.file.note_pad.requestpassword"));
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+        redirect.putExtra("redirect", "true");
+        Intent toHome;
+        try {
+            toHome = new Intent(this, (Class<?>) Class.forName("pelraro.file.note_pad.notelist"));
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+
+        password = new password(this);
+        ArrayList<String> passwords = password.view();
+
+        // An empty table, or a first title equal to this string, writes rows "1" and "2" and opens
+        // welcome. If those ids already exist, the inserts leave the rows as they are.
+        if (passwords.size() == 0 || passwords.get(0).equals("BC*****SS*****MN")) {
+            password.New("1", "BC*****SS*****MN");
+            password.New("2", "true");
+            startActivity(welcome);
+
+        } else if (passwords.get(0).isEmpty()) {
+            // An empty first title opens the list with no password check.
+            startActivity(toHome);
+
+        } else {
+            // Any other first title opens the password screen, marked by the redirect extra.
+            startActivity(redirect);
+        }
+        finish();
+    }
+
+    private password password;
+}

@@ -101,7 +101,7 @@ public class createpassword extends AppCompatActivity
 					// The password is always stored under id "1".
 					password.Update("1", new_password.getText().toString());
 					
-					if (!redirect.equals(new Boolean(false)))
+					if (redirect.equals("true"))
 					{
 						Intent intent = new Intent(createpassword.this, notelist.class);
 						startActivity(intent);

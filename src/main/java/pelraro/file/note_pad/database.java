@@ -79,6 +79,11 @@ public class database
 		return values;
 	}
 
+	public void DeleteNote(String id)
+	{
+		db.delete(TableName, "_id = ?", new String[]{ id });
+	}
+
 	public void deleteAll()
 	{
 		// A null where clause deletes every row.

@@ -51,6 +51,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 
+import pelraro.file.notepad.RunTimePermission;
+import pelraro.file.notepad.Undo_model;
+
 /**
  * Editor for one note: text with a font, size, style, colour, background colour or image, and
  * backdrop opacity. Undo and redo keep full snapshots in two stacks. A string signature of the
@@ -394,7 +397,7 @@ public class editnote extends AppCompatActivity
                  title=list.get(1);
                 // The baseline signature for the dirty check, built the same way as in
                 // saveChanges.
-                get=notes=note+bgColor+fontColor+fontIndex+fontSize+textStyle;
+                get=notes=note+bgColor+fontColor+fontIndex+fontSize+textStyle+bgAlpha+bitmap;
 
             if(!title.equals("New") )
             {
@@ -411,7 +414,7 @@ public class editnote extends AppCompatActivity
                     bgAlpha=(Integer)new  Integer(part[5]);
                     imagePath=part[6];
                     getBitmapFromFile();
-                    get=notes=note+bgColor+fontColor+fontIndex+fontSize+textStyle;
+                    get=notes=note+bgColor+fontColor+fontIndex+fontSize+textStyle+bgAlpha+bitmap;
             }
 
                 // Font, style, size and colour are applied before setText, so the watcher's first
@@ -456,14 +459,14 @@ public class editnote extends AppCompatActivity
             catch(Exception e){}
         }
     /**
-     * Builds the dirty signature by joining the text and the format fields with no separators,
-     * then compares it to the baseline in get. For "Hi" on a white background with black text,
-     * font 4, size 24 and style 0, the signature is "Hi-1-167772164240". Save is enabled only
-     * while the two differ.
+     * Builds the dirty signature by joining the text, the format fields, the alpha and the picture
+     * with no separators, then compares it to the baseline in get. For "Hi" on a white background
+     * with black text, font 4, size 24, style 0, alpha 0 and no picture, the signature is
+     * "Hi-1-1677721642400null". Save is enabled only while the two differ.
      */
     private void saveChanges()
         {
-            notes=txt.getText().toString()+bgColor+fontColor+fontIndex+fontSize+textStyle;
+            notes=txt.getText().toString()+bgColor+fontColor+fontIndex+fontSize+textStyle+bgAlpha+bitmap;
 
             if((notes.equals(get))){save.setEnabled(false); save.setAlpha(130);}
             else {save.setEnabled(true);save.setAlpha(255);}
@@ -502,11 +505,11 @@ public class editnote extends AppCompatActivity
                 }
             Date date=new Date();
             // getYear counts from 1900, so dropping the first digit of a three-digit value keeps
-            // two digits: 124 becomes "24". getMonth is zero-based and the time parts are not
-            // zero-padded, for example "9:5:3  7/0/24".
+            // two digits: 124 becomes "24". getMonth is zero-based, hence the +1, and the time
+            // parts are not zero-padded, for example "9:5:3  7/1/24".
             String year=""+date.getYear();
             year=year.substring(1);
-            this.date=date.getHours()+":"+date.getMinutes()+":"+date.getSeconds()+"  "+date.getDate()+"/"+date.getMonth()+"/"+year;
+            this.date=date.getHours()+":"+date.getMinutes()+":"+date.getSeconds()+"  "+date.getDate()+"/"+(date.getMonth()+1)+"/"+year;
 
             ArrayList<String> news=new ArrayList<>();
 
@@ -647,6 +650,7 @@ public class editnote extends AppCompatActivity
         {
             if(data!=null) try
             {
+                getState();
                 bitmap=MediaStore.Images.Media.getBitmap(getApplicationContext().getContentResolver(),data.getData());
             }
             catch(IOException e)
@@ -654,6 +658,7 @@ public class editnote extends AppCompatActivity
                 e.printStackTrace();
             }
             img.setImageBitmap(bitmap);
+            saveChanges();
         }
     /**
      * The "data" extra from ACTION_IMAGE_CAPTURE is a small thumbnail. The background colour is
@@ -663,6 +668,7 @@ public class editnote extends AppCompatActivity
         {
             try
             {
+                getState();
                 bitmap=(Bitmap)data.getExtras().get("data");
                 bgColor=Color.WHITE;
                 img.setBackgroundColor(bgColor);
@@ -913,12 +919,12 @@ public class editnote extends AppCompatActivity
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
-
+            getState();
         }
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-
+            saveChanges();
         }
     }
     class TextStyleSeekBarListener  implements SeekBar.OnSeekBarChangeListener{
@@ -1013,7 +1019,9 @@ public class editnote extends AppCompatActivity
                 bottonBoldColor(textBold,buttonBold);
 
                     Typeface font = Typeface.createFromAsset(getAssets(), "fonts/" + fonts[fontIndex]);
-                    txt.setTypeface(font, 1);
+                    textStyle ^= Typeface.BOLD;
+                    txt.setTypeface(font, textStyle);
+                    saveChanges();
 
         } catch (Exception e) { }
     }
@@ -1026,7 +1034,9 @@ public class editnote extends AppCompatActivity
             bottonItalicColor(textItalic,buttonItalic);
 
                 Typeface font = Typeface.createFromAsset(getAssets(), "fonts/" + fonts[fontIndex]);
-                txt.setTypeface(font,2);
+                textStyle ^= Typeface.ITALIC;
+                txt.setTypeface(font,textStyle);
+                saveChanges();
         } catch (Exception e) { }
 
     }

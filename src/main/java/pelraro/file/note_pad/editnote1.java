@@ -36,6 +36,8 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.Date;
 
+import pelraro.file.notepad.Undo_model;
+
 public class editnote1 extends AppCompatActivity
 {
 	private TextView buttonBackgroundColor;
@@ -308,9 +310,9 @@ public class editnote1 extends AppCompatActivity
 		String year= mydate.getYear() +"";
 		year=year.substring(1);
 		// Format is hours:minutes:seconds, two spaces, then day/month/year, with no zero padding.
-		// Date.getMonth is zero-based, so 7 March 2024 at 14:05:09 reads "14:5:9  7/2/24".
+		// Date.getMonth is zero-based, so +1: 7 March 2024 at 14:05:09 reads "14:5:9  7/3/24".
 		date=
-				new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(mydate.getHours()).append(":").toString()).append(mydate.getMinutes()).toString()).append(":").toString()).append(mydate.getSeconds()).toString()).append("  ").toString()).append(mydate.getDate()).toString()).append("/").append(mydate.getMonth()).append("/").append(year).toString();
+				new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(mydate.getHours()).append(":").toString()).append(mydate.getMinutes()).toString()).append(":").toString()).append(mydate.getSeconds()).toString()).append("  ").toString()).append(mydate.getDate()).toString()).append("/").append(mydate.getMonth() + 1).append("/").append(year).toString();
 		database Db=new database(this);
 		ArrayList<String> note=new ArrayList<String>();
 		

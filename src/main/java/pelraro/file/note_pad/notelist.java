@@ -18,6 +18,8 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.Date;
 
+import pelraro.file.notepad.SwipeDismissListViewTouchListener;
+
 /**
  * Notes are held in model in display order, and the row at position i is stored under id "i+1".
  * The add, result and reorder paths below rewrite the ids to keep that mapping.
@@ -167,7 +169,7 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
                     String date = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new
                             StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer()
                             .append(d.getHours()).append(":")).append(d.getMinutes()).append(":")).append(d.getSeconds())
-                            .append("  ")).append(d.getDate()).append("/")).append(d.getMonth()).append("/")).append(year))
+                            .append("  ")).append(d.getDate()).append("/")).append(d.getMonth() + 1).append("/")).append(year))
                             .toString();
                     ArrayList<model> changedModel = new ArrayList<model>();
                     changedModel.addAll(this.model);
@@ -353,7 +355,7 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
                         StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer()
                         .append(new StringBuffer().append(new StringBuffer().append(d.getHours()).append(":").append(d
                                 .getMinutes())).append(":")).append(d.getSeconds())).append("  ")).append(d.getDate()))
-                        .append("/")).append(d.getMonth())).append("/")).append(year).toString();
+                        .append("/")).append(d.getMonth() + 1)).append("/")).append(year).toString();
                 model.add(0, new model("1", "New", "", date, ""));
                 database.deleteAll();
                 database.Add("1", "New", "", date, "");
@@ -383,7 +385,7 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
                 for (int i = 0; i < model.size(); i++) {
 
                     database.Update(model.get(i).getId(), model.get(i).getTitle(), model.get(i).getNote(), model.get
-                            (i).getDate());
+                            (i).getDate(), model.get(i).getFormat());
 
                 }
             } catch (Exception e) {
@@ -439,7 +441,7 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
                     StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer()
                     .append(new StringBuffer().append(new StringBuffer().append(d.getHours()).append(":").append(d
                             .getMinutes())).append(":")).append(d.getSeconds()))
-                    .append("  ")).append(d.getDate())).append("/")).append(d.getMonth())).append("/")).append(year)
+                    .append("  ")).append(d.getDate())).append("/")).append(d.getMonth() + 1)).append("/")).append(year)
                     .toString();
 
             model.add(0, new model("1", "New", "", date, ""));

@@ -41,6 +41,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 
+import pelraro.file.note_pad.requestpassword1;
+import pelraro.files.notepad.database;
+
 /**
  * The edit activity for a note
  */
@@ -506,7 +509,7 @@ public class editnote extends AppCompatActivity {
 		// becomes "23".
 		String f = ("" + date.getYear()).substring(1);
 		modified_date = ((date.getHours() + ":" + date.getMinutes() + ":" + date.getSeconds()) + "  " +
-		 date.getDate() + "/" + date.getMonth() + "/" + f);
+		 date.getDate() + "/" + (date.getMonth()+1) + "/" + f);
 		ArrayList<String> db = new ArrayList<>();
 		save.setEnabled(false);
 		save.setAlpha(130);

@@ -36,6 +36,9 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.Date;
 
+import pelraro.file.note_pad.requestpassword1;
+import pelraro.files.notepad.database;
+
 /**
  * Lists the notes with the newest or last opened first and keeps each stored id equal to its list
  * position plus one.
@@ -103,7 +106,7 @@ public class notelist extends AppCompatActivity implements
 			try {
 				Date now = new Date();
 				String year = Integer.toString(now.getYear()).substring(1);
-				String time = now.getHours()+":"+ now.getMinutes()+":"+now.getSeconds()+ "  " + now.getDate() + "/"+ now.getMonth() + "/" +year;
+				String time = now.getHours()+":"+ now.getMinutes()+":"+now.getSeconds()+ "  " + now.getDate() + "/"+ (now.getMonth()+1) + "/" +year;
 
 				// The new note goes in at slot 0 with id "1". For example, a note with id "3" at
 				// slot 2 ends up at slot 3 with id "4".
@@ -880,7 +883,7 @@ public class notelist extends AppCompatActivity implements
 							if (i == 0) {
 								model.set(i,new model(String.valueOf(i + 1), 
 													  note.get(0), note.get(1),
-													  model.get(i).getCreatedDate(), note.get(2),
+													  snapshot.get(openedPos).getCreatedDate(), note.get(2),
 													  note.get(3), note.get(4)));
 								// database.Update takes id, title, note, modified date, format and
 								// note password. Ids are the 1-based list positions, so slot 0 is
@@ -914,7 +917,7 @@ public class notelist extends AppCompatActivity implements
 					// getYear counts from 1900, so 2024 gives 124, and dropping the first digit
 					// leaves "24". Hours, minutes and seconds are not zero-padded, e.g. "9:5:3".
 					String year = Integer.toString(now.getYear()).substring(1);
-					String currentTime = now.getHours()+":"+ now.getMinutes()+":"+now.getSeconds()+ "  " + now.getDate() + "/"+ now.getMonth() + "/" +year;
+					String currentTime = now.getHours()+":"+ now.getMinutes()+":"+now.getSeconds()+ "  " + now.getDate() + "/"+ (now.getMonth()+1) + "/" +year;
 														
 					snapshot.addAll(model);
 					for (int i = 0; i < snapshot.size(); i++) {

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import pelraro.files.notepad.database;
+
 /**
  * Wraps the same list that settings mutates, so every setRemark there must be followed by
  * notifyDataSetChanged before the rows show the change.

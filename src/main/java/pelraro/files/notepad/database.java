@@ -20,7 +20,7 @@ public class database
 	private String TableName = "mynotes";
 	
 
-	database(Activity context)
+	public database(Activity context)
 	{
 
 		this.context = context;

@@ -42,6 +42,12 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 
+import pelraro.file.note_pad.requestpassword1;
+import pelraro.file.notepad.Const;
+import pelraro.file.notepad.RunTimePermission;
+import pelraro.file.notepad.Undo_model;
+import pelraro.file.notepad.compressImage;
+
 public class editnote extends AppCompatActivity {
 
     private TextView buttonFontColor, buttonBackgroundColor, buttonNum, buttonfont;

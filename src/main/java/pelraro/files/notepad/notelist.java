@@ -28,6 +28,10 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.Date;
 
+import pelraro.file.note_pad.requestpassword1;
+import pelraro.file.notepad.Const;
+import pelraro.file.notepad.SwipeDismissListViewTouchListener;
+
 public class notelist extends AppCompatActivity implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, PopupMenu.OnMenuItemClickListener
 {
     private java.util.ArrayList<model> model;
@@ -196,7 +200,7 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
                 y = y.substring( 1 );
 
                 String format = now.getHours() + ":" + now.getMinutes() + ":" + now.getSeconds() +
-                        "  " + now.getDate() + "/" + now.getMonth() + "/" + y;
+                        "  " + now.getDate() + "/" + (now.getMonth() + 1) + "/" + y;
 
                 model.add( 0, new model(
                         "1", "New",
@@ -913,7 +917,7 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
                         {
                             // updating opened.
                             model.set( i , new model( "" + (i + 1), update.get( 0 ),
-                                    update.get( 1 ), copy.get( i ).getCreatedDate(),
+                                    update.get( 1 ), copy.get( openedIndex ).getCreatedDate(),
                                     update.get( 2 ), update.get( 3 ), update.get( 4 ) ));
 
                             database.Update( "" + (i + 1), update.get( 0 ),
@@ -943,7 +947,7 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
                     y = y.substring( 1 );
 
                     String format = now.getHours() + ":" + now.getMinutes() + ":" + now.getSeconds() +
-                            "  " + now.getDate() + "/" + now.getMonth() + "/" + y;
+                            "  " + now.getDate() + "/" + (now.getMonth() + 1) + "/" + y;
 
                     copy.addAll( model );
                     for( int i = 0; i < copy.size(); i++ )

@@ -1,0 +1,71 @@
+package pelraro.files.notepad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static pelraro.files.notepad.startTest.app;
+import static pelraro.files.notepad.startTest.dialog;
+import static pelraro.files.notepad.startTest.rows;
+import static pelraro.files.notepad.startTest.start;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+/** The editor: typing, bold, undo and redo, text colour, save, and the note read back. */
+@RunWith(pelraro.app_runner.class)
+public class editnoteTest {
+
+	static Intent note(String... fields) {
+		return new Intent(app(), editnote.class).putStringArrayListExtra("note", new ArrayList<>(Arrays.asList(fields)));
+	}
+
+	@Test
+	public void formatsUndoRedoAndSaveComeBackWhenReopened() {
+		rows("", "", "");
+		new database(Robolectric.buildActivity(main_menu.class).get()).Add("1", "New", "", "c", "m", "", "");
+		editnote e = start(editnote.class, note("1", "New", "", "", "note"));
+		EditText txt = e.findViewById(R.id.txt);
+		View save = e.findViewById(R.id.save);
+		assertFalse(save.isEnabled());
+
+		txt.setText("Hi\nthere");
+		assertTrue(save.isEnabled());
+		e.findViewById(R.id.bold).performClick();
+		assertTrue(txt.getTypeface().isBold());
+		e.findViewById(R.id.undo).performClick();
+		assertFalse(txt.getTypeface().isBold());
+		assertEquals("Hi\nthere", txt.getText().toString());
+		e.findViewById(R.id.redo).performClick();
+		assertTrue(txt.getTypeface().isBold());
+
+		e.findViewById(R.id.fontColor).performClick();
+		GridView gv = dialog().findViewById(R.id.gv);
+		gv.getAdapter().getView(1, null, gv).findViewById(R.id.tv).performClick();
+		int color = Color.parseColor(e.getResources().getStringArray(R.array.colors)[1]);
+		assertEquals(color, txt.getCurrentTextColor());
+
+		save.performClick();
+		assertEquals(1, shadowOf(e).getResultCode());
+		ArrayList<String> back = shadowOf(e).getResultIntent().getStringArrayListExtra("note");
+		String format = "0," + color + ",10,24,1,0,BC***E**SS***E**MN";
+		assertEquals(Arrays.asList("Hi", "Hi\nthere", back.get(2), format, ""), back);
+
+		editnote again = start(editnote.class, note("1", "Hi", "Hi\nthere", format, "note"));
+		txt = again.findViewById(R.id.txt);
+		assertEquals("Hi\nthere", txt.getText().toString());
+		assertTrue(txt.getTypeface().isBold());
+		assertEquals(color, txt.getCurrentTextColor());
+		assertFalse(again.findViewById(R.id.save).isEnabled());
+	}
+}

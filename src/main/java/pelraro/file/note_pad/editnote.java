@@ -435,7 +435,6 @@ public class editnote extends AppCompatActivity
 
                 img.setBackgroundColor(bgColor);
                 img.setImageBitmap(bitmap);
-                bgAlpha=0;
                 // Must run last, because it reads fonts, fontIndex, textStyle, colours and bitmap
                 // set above.
                 iniFormat();
@@ -673,6 +672,7 @@ public class editnote extends AppCompatActivity
                 bgColor=Color.WHITE;
                 img.setBackgroundColor(bgColor);
                 img.setImageBitmap(bitmap);
+                saveChanges();
             }
             catch(Exception e)
             {

@@ -11,6 +11,7 @@ import static pelraro.files.notepad.startTest.start;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -42,12 +43,12 @@ public class editnoteTest {
 		txt.setText("Hi\nthere");
 		assertTrue(save.isEnabled());
 		e.findViewById(R.id.bold).performClick();
-		assertTrue(txt.getTypeface().isBold());
+		assertEquals(Typeface.BOLD, txt.getTypeface().getStyle());
 		e.findViewById(R.id.undo).performClick();
-		assertFalse(txt.getTypeface().isBold());
+		assertEquals(Typeface.NORMAL, txt.getTypeface().getStyle());
 		assertEquals("Hi\nthere", txt.getText().toString());
 		e.findViewById(R.id.redo).performClick();
-		assertTrue(txt.getTypeface().isBold());
+		assertEquals(Typeface.BOLD, txt.getTypeface().getStyle());
 
 		e.findViewById(R.id.fontColor).performClick();
 		GridView gv = dialog().findViewById(R.id.gv);
@@ -64,7 +65,7 @@ public class editnoteTest {
 		editnote again = start(editnote.class, note("1", "Hi", "Hi\nthere", format, "note"));
 		txt = again.findViewById(R.id.txt);
 		assertEquals("Hi\nthere", txt.getText().toString());
-		assertTrue(txt.getTypeface().isBold());
+		assertEquals(Typeface.BOLD, txt.getTypeface().getStyle());
 		assertEquals(color, txt.getCurrentTextColor());
 		assertFalse(again.findViewById(R.id.save).isEnabled());
 	}

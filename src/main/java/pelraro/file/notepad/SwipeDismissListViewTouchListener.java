@@ -114,6 +114,9 @@ public class SwipeDismissListViewTouchListener implements View.OnTouchListener {
 					} else {
 						downView.animate().translationX(0).alpha(1).setDuration(animationTime);
 					}
+					reset();
+					// The list had its press cancelled, so it does not get this release either.
+					return true;
 				}
 				reset();
 				break;

@@ -125,6 +125,8 @@ public class editnoteTest {
 		click(e, R.id.custom_background);
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.gallery).performClick();
 		assertEquals(9, shadowOf(e).getLastRequestedPermission().requestCode);
+		// only the permission request is shown, the picker waits for the answer
+		assertTrue(shadowOf(e).getNextStartedActivity().getAction().endsWith("REQUEST_PERMISSIONS"));
 		assertNull(shadowOf(e).getNextStartedActivity());
 		String[] storage = { Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE };
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -61,6 +62,8 @@ public class main_menuTest {
 		rate(R.id.premium2, DialogInterface.BUTTON_POSITIVE, Intent.ACTION_VIEW);
 		ViewFlipper f = (ViewFlipper) m.findViewById(R.id.app_purchase);
 		int shown = f.getDisplayedChild();
+		// what the window manager does when the window shows: the flipper then runs
+		f.dispatchWindowVisibilityChanged(View.VISIBLE);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
 		assertNotEquals(shown, f.getDisplayedChild());
 	}

@@ -34,8 +34,6 @@ public class SendMail extends AsyncTask<Void, Void, String> {
             Properties props = new Properties();
             props.put("mail.smtp.host", context.getString(R.string.smtp_host));
             props.put("mail.smtp.port", context.getString(R.string.smtp_port));
-            props.put("mail.smtp.connectiontimeout", "10000");
-            props.put("mail.smtp.timeout", "10000");
 
             MimeMessage mm = new MimeMessage(Session.getInstance(props));
             mm.setFrom(new InternetAddress(context.getString(R.string.mail_from)));

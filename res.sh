@@ -12,7 +12,7 @@ mkdir -p "$out/classes" "$out/generated-sources/r" "$out/apps"
 for aar in "$out"/aars/*.aar; do
 	dir=${aar%.aar}
 	[ -d "$dir" ] || unzip -qo "$aar" -d "$dir"
-	[ ! -f "$dir/classes.jar" ] || unzip -qo "$dir/classes.jar" -d "$out/classes" -x 'META-INF/*' >/dev/null
+	[ ! -f "$dir/classes.jar" ] || unzip -qo "$dir/classes.jar" -d "$out/classes" -x 'META-INF/*' >/dev/null 2>&1
 	if [ -n "$(ls "$dir/res" 2>/dev/null)" ]; then
 		res+=(-S "$dir/res")
 		extra=$extra:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)

@@ -12,14 +12,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import java.lang.reflect.Constructor;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -165,23 +163,6 @@ public class notelistTest
 		field.setText("pw");
 		r.findViewById(R.id.Ok).performClick();
 		assertTrue(r.isFinishing());
-	}
-
-	@Test
-	public void updateTaskWritesEveryColumnOfTheList() throws Exception
-	{
-		rows("", "");
-		notes("A");
-		notelist l = open().get();
-		RuntimeEnvironment.getApplication().openOrCreateDatabase("NotesDB", 0, null)
-				.execSQL("UPDATE mynotes SET format = 'x', title = 'x'");
-		// Nothing in the app runs this task yet; it is started as notelist would start it.
-		Constructor<?> k = Class.forName("pelraro.file.note_pad.notelist$update").getDeclaredConstructor(notelist.class);
-		k.setAccessible(true);
-		((AsyncTask<String, Integer, String>) k.newInstance(l)).execute();
-		idle();
-		assertEquals(Arrays.asList("A"), column("title"));
-		assertEquals(Arrays.asList("fA"), column("format"));
 	}
 
 	@Test

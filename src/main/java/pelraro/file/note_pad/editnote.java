@@ -152,7 +152,6 @@ public class editnote extends AppCompatActivity
       */
      private void redoLick()
      {
-         saveChanges();
          undos=true;
 
          undo.setEnabled(true);
@@ -173,7 +172,7 @@ public class editnote extends AppCompatActivity
          }
          undo.setEnabled(true);
          undo.setAlpha(255);
-
+         saveChanges();
      }
 
      /**
@@ -183,7 +182,6 @@ public class editnote extends AppCompatActivity
       */
      private void undoClick()
      {
-         saveChanges();
          undos=true;
 
          redolist.add(new Undo_model(txt.onSaveInstanceState(),bgColor,fontColor, fontIndex,fontSize,textStyle,bgAlpha,bitmap));
@@ -203,6 +201,7 @@ public class editnote extends AppCompatActivity
          }
          redo.setEnabled(true);
          redo.setAlpha(255);
+         saveChanges();
      }
 
      /**
@@ -220,8 +219,12 @@ public class editnote extends AppCompatActivity
             textStyle=mod.get(mod.size()-1).getStyle();
             bgAlpha=mod.get(mod.size()-1).getProgress();
             bitmap=mod.get(mod.size()-1).getBitmap();
-            // Style codes match the Typeface constants: 1 is bold, 2 is italic, 3 is both. Case 0
-            // is not handled here.
+            // Style codes match the Typeface constants: 1 is bold, 2 is italic, 3 is both. Both
+            // flags start off, so style 0 leaves them off.
+            textBold=false;
+            textItalic=false;
+            buttonBold.setAlpha(130);
+            buttonItalic.setAlpha(130);
             switch(textStyle){
                 case 1:
                     textBold=true;
@@ -250,6 +253,7 @@ public class editnote extends AppCompatActivity
             buttonNum.setText("" + fontSize);
             txt.setTextSize(fontSize);
 
+            img.setImageBitmap(bitmap);
             if(bitmap==null){
                 img.setBackgroundColor(bgColor);
                 buttonBackgroundColor.setBackgroundColor(bgColor);}
@@ -1074,7 +1078,7 @@ public class editnote extends AppCompatActivity
     {
         public void onClick(DialogInterface dialog, int which)
         {
-            save();
+            new SaveButtonClickListener().onClick(save);
             finish();
         }
     }

@@ -219,6 +219,8 @@ public class editnote extends AppCompatActivity {
 		textStyle = list.get(list.size() - 1).getStyle();
 		alpha = list.get(list.size() - 1).getProgress();
 		bitmap = list.get(list.size() - 1).getBitmap();
+		textBold = (textStyle & Typeface.BOLD) != 0;
+		textItalic = (textStyle & Typeface.ITALIC) != 0;
 		// Bold or Italic Text Style
 		switch (textStyle) {
 			case 0:

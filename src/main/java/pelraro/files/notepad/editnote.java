@@ -282,6 +282,8 @@ public class editnote extends AppCompatActivity {
         textStyle = getlist.get(getlist.size() - 1).getStyle();
         alpha = getlist.get(getlist.size() - 1).getProgress();
         bitmap = getlist.get(getlist.size() - 1).getBitmap();
+        textBold = (textStyle & Typeface.BOLD) != 0;
+        textItalic = (textStyle & Typeface.ITALIC) != 0;
 
         switch (textStyle) {
 
@@ -400,6 +402,7 @@ public class editnote extends AppCompatActivity {
 
             if (textStyle == Typeface.BOLD) {
 
+                textBold = true;
                 buttonBold.setAlpha(255);
 
             }

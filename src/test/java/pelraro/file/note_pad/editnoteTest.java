@@ -3,6 +3,8 @@ package pelraro.file.note_pad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static pelraro.file.note_pad.notelistTest.column;
@@ -20,12 +22,15 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -131,7 +136,12 @@ public class editnoteTest
 		editnote e = edit();
 		EditText txt = e.findViewById(R.id.txt);
 		View save = e.findViewById(R.id.save);
-		e.findViewById(R.id.bold).performClick();
+		ImageButton bold = e.findViewById(R.id.bold);
+		bold.performClick();
+		e.findViewById(R.id.undo).performClick();
+		assertEquals(130, bold.getImageAlpha());
+		bold.performClick();
+		assertEquals(255, bold.getImageAlpha());
 		assertTrue(save.isEnabled());
 		assertEquals(Typeface.BOLD, txt.getTypeface().getStyle());
 		e.findViewById(R.id.italic).performClick();
@@ -152,6 +162,11 @@ public class editnoteTest
 		assertTrue(save.isEnabled());
 		save.performClick();
 		assertEquals("200", format(5));
+		// an undone change can be saved, and Back asks for it
+		e.findViewById(R.id.undo).performClick();
+		assertTrue(save.isEnabled());
+		e.findViewById(R.id.redo).performClick();
+		assertFalse(save.isEnabled());
 
 		editnote again = reopen();
 		assertEquals(55, ((SeekBar) again.findViewById(R.id.seekbar)).getProgress());
@@ -182,9 +197,17 @@ public class editnoteTest
 				new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
 		View save = e.findViewById(R.id.save);
 		assertTrue(save.isEnabled());
+		ImageView img = e.findViewById(R.id.img);
+		e.findViewById(R.id.undo).performClick();
+		assertNull(((BitmapDrawable) img.getDrawable()).getBitmap());
+		e.findViewById(R.id.redo).performClick();
+		assertNotNull(((BitmapDrawable) img.getDrawable()).getBitmap());
+		assertEquals(View.GONE, e.findViewById(R.id.share).getVisibility());
 
-		// Writing the picture needs the storage permission.
-		save.performClick();
+		// Back, then Save: writing the picture needs the storage permission.
+		e.onBackPressed();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
 		assertEquals(9, shadowOf(e).getLastRequestedPermission().requestCode);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -195,6 +218,6 @@ public class editnoteTest
 		byte[] jpeg = Files.readAllBytes(picture.toPath());
 		assertEquals((byte) 0xFF, jpeg[0]);
 		assertEquals((byte) 0xD8, jpeg[1]);
-		assertFalse(save.isEnabled());
+		assertEquals(1, shadowOf(e).getResultCode());
 	}
 }

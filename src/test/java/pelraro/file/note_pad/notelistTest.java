@@ -117,6 +117,7 @@ public class notelistTest
 		assertEquals(Arrays.asList("New", "Shopping"), titles(l));
 		assertEquals(Arrays.asList("New", "Shopping"), column("title"));
 
+		assertEquals(View.VISIBLE, l.findViewById(R.id.setting).getVisibility());
 		l.findViewById(R.id.setting).performClick();
 		IntentForResult s = shadowOf(l).getNextStartedActivityForResult();
 		assertEquals(settings.class.getName(), s.intent.getComponent().getClassName());

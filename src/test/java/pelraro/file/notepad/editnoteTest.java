@@ -109,6 +109,10 @@ public class editnoteTest {
 		choose(R.id.backgroundColor, 1);
 		click(e, R.id.bold);
 		click(e, R.id.italic);
+		click(e, R.id.undo);
+		click(e, R.id.italic);
+		assertEquals(Typeface.BOLD_ITALIC, txt.getTypeface().getStyle());
+		assertFalse(((TextView) e.findViewById(R.id.backgroundColor)).getText().toString().isEmpty());
 		((SeekBar) e.findViewById(R.id.seekbar)).setProgress(55);
 		click(e, R.id.save);
 		String[] sizes = e.getResources().getStringArray(R.array.sizes), colors = e.getResources().getStringArray(R.array.colors);

@@ -98,6 +98,7 @@ public class notelistTest {
 	public void addPutsANewNoteOnTopDatedThisMonth() {
 		rows("", "", "");
 		open("A");
+		assertEquals(View.GONE, n.findViewById(R.id.setting).getVisibility());
 		click(n, R.id.add);
 		assertEquals("[New, A, 1:New, 2:A]", titles());
 		Date now = new Date();
@@ -162,6 +163,7 @@ public class notelistTest {
 		// a locked note opens only once its password is typed
 		shadowOf(lv).performItemClick(1);
 		d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(View.GONE, d.findViewById(R.id.forget_password).getVisibility());
 		View ok = d.findViewById(R.id.Ok);
 		((EditText) d.findViewById(R.id.request_password)).setText("x");
 		assertFalse(ok.isEnabled());

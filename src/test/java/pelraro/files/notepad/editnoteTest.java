@@ -47,6 +47,9 @@ public class editnoteTest {
 		e.findViewById(R.id.undo).performClick();
 		assertEquals(Typeface.NORMAL, txt.getTypeface().getStyle());
 		assertEquals("Hi\nthere", txt.getText().toString());
+		e.findViewById(R.id.bold).performClick();
+		assertEquals(Typeface.BOLD, txt.getTypeface().getStyle());
+		e.findViewById(R.id.undo).performClick();
 		e.findViewById(R.id.redo).performClick();
 		assertEquals(Typeface.BOLD, txt.getTypeface().getStyle());
 
@@ -68,5 +71,8 @@ public class editnoteTest {
 		assertEquals(Typeface.BOLD, txt.getTypeface().getStyle());
 		assertEquals(color, txt.getCurrentTextColor());
 		assertFalse(again.findViewById(R.id.save).isEnabled());
+		again.findViewById(R.id.bold).performClick();
+		assertEquals(Typeface.NORMAL, txt.getTypeface().getStyle());
+		assertTrue(again.findViewById(R.id.save).isEnabled());
 	}
 }

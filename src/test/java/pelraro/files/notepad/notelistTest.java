@@ -87,6 +87,7 @@ public class notelistTest {
 	@Test
 	public void addPutsANewNoteOnTopDatedToday() {
 		notelist l = list("", "", "", "A");
+		assertEquals(View.GONE, l.findViewById(R.id.setting).getVisibility());
 		l.findViewById(R.id.add).performClick();
 		idle();
 		model top = (model) lv(l).getAdapter().getItem(0);
@@ -166,6 +167,7 @@ public class notelistTest {
 	/** Opens the locked note's request dialog, forget_password, and sends the mail to me@localhost. */
 	static void mailPassword(notelist l) {
 		shadowOf(lv(l)).performItemClick(0);
+		assertEquals(View.VISIBLE, dialog().findViewById(R.id.forget_password).getVisibility());
 		dialog().findViewById(R.id.forget_password).performClick();
 		typeIn(R.id.editTextEmail, "me@localhost").findViewById(R.id.buttonSend).performClick();
 		idle();

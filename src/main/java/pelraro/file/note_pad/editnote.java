@@ -255,6 +255,7 @@ public class editnote extends AppCompatActivity
 
             img.setImageBitmap(bitmap);
             if(bitmap==null){
+                imagePath="BC***E**SS***E**MN";
                 img.setBackgroundColor(bgColor);
                 buttonBackgroundColor.setBackgroundColor(bgColor);}
             else

@@ -251,6 +251,7 @@ public class editnote extends AppCompatActivity {
 		buttonNum.setText("" + fontSize);
 		txt.setTextSize(fontSize);
 		if (bitmap == null) {
+			imagePath = "BC***E**SS***E**MN";
 			buttonBackgroundColor.setBackgroundColor(backColor);
 			img.setBackgroundColor(backColor);
 			img.setImageBitmap(null);

@@ -318,6 +318,7 @@ public class editnote extends AppCompatActivity {
         buttonNum.setText(fontSize + "");
         txt.setTextSize(fontSize);
         if (bitmap == null) {
+            imagePath = "BC***E**SS***E**MN";
             buttonBackgroundColor.setBackgroundColor(bgColor);
             img.setBackgroundColor(bgColor);
             img.setImageBitmap(null);

@@ -204,10 +204,8 @@ public class editnoteTest
 		assertNotNull(((BitmapDrawable) img.getDrawable()).getBitmap());
 		assertEquals(View.GONE, e.findViewById(R.id.share).getVisibility());
 
-		// Back, then Save: writing the picture needs the storage permission.
-		e.onBackPressed();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		idle();
+		// Saving the picture needs the storage permission.
+		save.performClick();
 		assertEquals(9, shadowOf(e).getLastRequestedPermission().requestCode);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -218,6 +216,17 @@ public class editnoteTest
 		byte[] jpeg = Files.readAllBytes(picture.toPath());
 		assertEquals((byte) 0xFF, jpeg[0]);
 		assertEquals((byte) 0xD8, jpeg[1]);
+		// A picture taken back with Undo is not stored by the next save.
+		e.findViewById(R.id.undo).performClick();
+		save.performClick();
+		assertEquals("BC***E**SS***E**MN", format(6));
+
+		// Back, then Save, writes the picture that Redo brings back.
+		e.findViewById(R.id.redo).performClick();
+		e.onBackPressed();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertTrue(new File(format(6)).exists());
 		assertEquals(1, shadowOf(e).getResultCode());
 	}
 }

@@ -718,7 +718,7 @@ public class notelist extends AppCompatActivity implements
 				confirmPassword.setInputType(InputType.TYPE_CLASS_TEXT); // Show password
 			}
 			int charLenght = confirmPassword.getText().toString().length();
-			newPassword.setSelection(charLenght);
+			newPassword.setSelection(newPassword.getText().toString().length());
 			confirmPassword.setSelection(charLenght);
 		}
 

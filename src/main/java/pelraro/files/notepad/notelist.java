@@ -750,7 +750,7 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
             }
 
             int length = confirmPassword.getText().toString().length();
-            newPassword.setSelection( length );
+            newPassword.setSelection( newPassword.getText().toString().length() );
             confirmPassword.setSelection( length );
         }
 

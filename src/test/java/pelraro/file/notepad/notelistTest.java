@@ -156,6 +156,8 @@ public class notelistTest {
 		press(pick(1, R.id.lock), DialogInterface.BUTTON_NEGATIVE);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) d.findViewById(R.id.new_password)).setText("k");
+		((EditText) d.findViewById(R.id.comfirm_password)).setText("kkk");
+		d.findViewById(R.id.show_password).performClick();
 		((EditText) d.findViewById(R.id.comfirm_password)).setText("k");
 		d.findViewById(R.id.Ok).performClick();
 		assertEquals("k", note(1).getIndPassword());

@@ -180,6 +180,7 @@ public class notelistTest {
 		assertEquals("Lock", p.getMenu().getItem(2).getTitle());
 		pick(p, R.id.lock);
 		TextView ok = typeIn(R.id.new_password, "s3").findViewById(R.id.Ok);
+		typeIn(R.id.comfirm_password, "s3x").findViewById(R.id.show_password).performClick();
 		assertFalse(ok.isEnabled());
 		typeIn(R.id.comfirm_password, "s3");
 		assertTrue(ok.isEnabled());

@@ -908,6 +908,9 @@ public class notelist extends AppCompatActivity implements
 												snapshot.get(i - 1).getFormat(),
 												snapshot.get(i - 1).getIndPassword());
 							}
+							// Update keeps created_date with the id, so the moved note's own date is
+							// written after it.
+							database.UpdateCreated(String.valueOf(i+1), model.get(i).getCreatedDate());
 						}
 				} else {
 					// With save unset (result code 5) the opened note moves to the top unchanged,
@@ -947,6 +950,7 @@ public class notelist extends AppCompatActivity implements
 										snapshot.get(i - 1).getNote(), snapshot.get(i - 1).getModifiedDate(),
 											snapshot.get(i - 1).getFormat(),snapshot.get(i - 1).getIndPassword());
 						}
+						database.UpdateCreated(String.valueOf(i+1), model.get(i).getCreatedDate());
 					}
 				}
 			} 

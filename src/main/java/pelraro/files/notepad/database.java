@@ -90,6 +90,17 @@ public class database
         
         return list;
     }
+
+    /**
+     * Sets only created_date. notelist moves notes between ids with Update, which leaves it behind.
+     */
+    public void UpdateCreated(String id, String created_date)
+    {
+        ContentValues cv = new ContentValues();
+        cv.put("created_date", created_date);
+
+        this.db.update(TableName, cv, "_id = ?", new String[] { id });
+    }
     
     public void deleteAll()
     { 

@@ -938,6 +938,9 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
                                     copy.get( i - 1 ).getNote(), copy.get( i - 1 ).getModifiedDate(),
                                     copy.get( i - 1 ).getFormat(), copy.get( i - 1 ).getIndPassword() );
                         }
+                        // Update keeps created_date with the id, so the moved note's own date is
+                        // written after it.
+                        database.UpdateCreated( "" + (i + 1), model.get( i ).getCreatedDate() );
                     }
                 }
                 else
@@ -978,6 +981,9 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
                                     copy.get( i - 1 ).getNote(), copy.get( i - 1 ).getModifiedDate(),
                                     copy.get( i - 1 ).getFormat(), copy.get( i - 1 ).getIndPassword() );
                         }
+                        // Update keeps created_date with the id, so the moved note's own date is
+                        // written after it.
+                        database.UpdateCreated( "" + (i + 1), model.get( i ).getCreatedDate() );
                     }
                 }
             }

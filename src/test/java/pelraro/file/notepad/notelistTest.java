@@ -123,6 +123,8 @@ public class notelistTest {
 		shadowOf(n).receiveResult(shadowOf(n).getNextStartedActivityForResult().intent, 5, new Intent());
 		idle();
 		assertEquals("[B, C2, A, 1:B, 2:C2, 3:A]", titles());
+		open();
+		assertEquals("cB cC cA", note(0).getCreatedDate() + " " + note(1).getCreatedDate() + " " + note(2).getCreatedDate());
 	}
 
 	@Test

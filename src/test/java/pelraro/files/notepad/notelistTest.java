@@ -115,7 +115,8 @@ public class notelistTest {
 		View row = lv(l).getAdapter().getView(0, null, lv(l));
 		assertEquals("B2", ((TextView) row.findViewById(R.id.tv_msg)).getText().toString());
 		assertEquals(top.getModifiedDate(), ((TextView) row.findViewById(R.id.tv_date)).getText().toString());
-		assertTrue(stored(l).get(1).startsWith("2,A,"));
+		assertTrue(stored(l).get(0).startsWith("1,B2,c1,"));
+		assertTrue(stored(l).get(1).startsWith("2,A,c0,"));
 
 		shadowOf(lv(l)).performItemClick(1);
 		f = shadowOf(l).getNextStartedActivityForResult();
@@ -125,7 +126,7 @@ public class notelistTest {
 		shadowOf(l).receiveResult(f.intent, 5, shadowOf(e).getResultIntent());
 		idle();
 		assertEquals("A", ((model) lv(l).getAdapter().getItem(0)).getTitle());
-		assertTrue(stored(l).get(0).startsWith("1,A,"));
+		assertTrue(stored(l).get(0).startsWith("1,A,c0,"));
 		assertTrue(stored(l).get(0).endsWith(today() + ","));
 		assertTrue(stored(l).get(1).startsWith("2,B2,"));
 	}

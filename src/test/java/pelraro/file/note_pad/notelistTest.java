@@ -181,5 +181,7 @@ public class notelistTest
 		((EditText) e.findViewById(R.id.txt)).setText("x");
 		e.findViewById(R.id.save).performClick();
 		assertTrue(column("date").get(0).endsWith("  " + today));
+		shadowOf(l).receiveResult(tap(l, 0), 5, new Intent());
+		assertTrue(column("date").get(0).endsWith("  " + today));
 	}
 }

@@ -301,9 +301,10 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
 
     /**
      * onPreExecute binds an empty list on the calling thread. doInBackground assigns database and
-     * fills model off the main thread, and the adapter is told only in onPostExecute.
+     * reads the rows off the main thread, and onProgressUpdate adds each to model on the main
+     * thread, where the list view reads it.
      */
-    private class load extends AsyncTask<String, Integer, String> {
+    private class load extends AsyncTask<String, model, String> {
         @Override
         protected void onPreExecute() {
             model = new ArrayList<model>();
@@ -324,8 +325,9 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
                 while (c.moveToNext()) {
 
                     // Columns 0 to 4 are passed in order as id, title, note, date and format.
-                    model.add(new model(c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4)));
+                    publishProgress(new model(c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4)));
                 }
+                c.close();
 
             } catch (Exception e) {
                 // A failure only prints the trace, and the list keeps whatever rows were read
@@ -336,7 +338,9 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
         }
 
         @Override
-        protected void onProgressUpdate(Integer... values) {
+        protected void onProgressUpdate(model... values) {
+            model.add(values[0]);
+            adapter.notifyDataSetChanged();
         }
 
         @Override

@@ -100,17 +100,21 @@ public class notelist extends AppCompatActivity implements
 	private class Add extends AsyncTask<String, Integer, String> {
 		ProgressDialog progress = new ProgressDialog(notelist.this);
 		String error = "";
+		// The list view reads model on the main thread, so the new order is built here and handed
+		// to model in onPostExecute.
+		ArrayList<model> rows = new ArrayList<model>();
 
 		@Override
 		protected String doInBackground(String[] p1) {
 			try {
+				rows.addAll(model);
 				Date now = new Date();
 				String year = Integer.toString(now.getYear()).substring(1);
 				String time = now.getHours()+":"+ now.getMinutes()+":"+now.getSeconds()+ "  " + now.getDate() + "/"+ (now.getMonth()+1) + "/" +year;
 
 				// The new note goes in at slot 0 with id "1". For example, a note with id "3" at
 				// slot 2 ends up at slot 3 with id "4".
-				model.add(0,new model(String.valueOf(1),"New",
+				rows.add(0,new model(String.valueOf(1),"New",
 									  "", time,time, "", ""));
 				// The table is cleared and rebuilt so that stored ids stay equal to list position
 				// plus one after the new note takes id 1.
@@ -119,21 +123,21 @@ public class notelist extends AppCompatActivity implements
 							 "", time,time, "", "");
 				
 				// Shift the ids of the existing notes down by one and store them again
-				for (int i = 1; i < model.size(); i++) 
+				for (int i = 1; i < rows.size(); i++) 
 				{
-					model.set(i, new model(String.valueOf(i + 1),
-										   model.get(i).getTitle(),
-										   model.get(i).getNote(),
-										   model.get(i).getCreatedDate(),
-										   model.get(i).getModifiedDate(),
-										   model.get(i).getFormat(),
-										   model.get(i).getIndPassword()));
-					database.Add(String.valueOf(i+1),model.get(i).getTitle(),
-								 model.get(i).getNote(),
-								 model.get(i).getCreatedDate(),
-								 model.get(i).getModifiedDate(), 
-								 model.get(i).getFormat(),
-								 model.get(i).getIndPassword());
+					rows.set(i, new model(String.valueOf(i + 1),
+										   rows.get(i).getTitle(),
+										   rows.get(i).getNote(),
+										   rows.get(i).getCreatedDate(),
+										   rows.get(i).getModifiedDate(),
+										   rows.get(i).getFormat(),
+										   rows.get(i).getIndPassword()));
+					database.Add(String.valueOf(i+1),rows.get(i).getTitle(),
+								 rows.get(i).getNote(),
+								 rows.get(i).getCreatedDate(),
+								 rows.get(i).getModifiedDate(), 
+								 rows.get(i).getFormat(),
+								 rows.get(i).getIndPassword());
 				}
 			}
 			catch (Exception e) {
@@ -151,14 +155,16 @@ public class notelist extends AppCompatActivity implements
 		}
 		@Override
 		protected void onPostExecute(String result) {
-			// Runs on the main thread once the list and table are rewritten, so the list view is
-			// refreshed a single time.
+			// Runs on the main thread once the table is rewritten, so the list view is refreshed a
+			// single time.
+			model.clear();
+			model.addAll(rows);
 			adapter.notifyDataSetChanged();
 			progress.dismiss();
 		}
 	}
 	
-	private class load extends AsyncTask<String, Integer, String>
+	private class load extends AsyncTask<String, model, String>
 	{	
 		Cursor cursor;
 		ProgressDialog progress = new ProgressDialog(notelist.this);
@@ -200,14 +206,14 @@ public class notelist extends AppCompatActivity implements
 				{	
 					// Columns 0 to 6 are read in the order the model constructor takes them: id,
 					// title, note, created, modified, format and note password.
-					model.add(new model(cursor.getString(0),cursor.getString(1),
+					// Each row goes to onProgressUpdate, which adds it to the list on the main
+					// thread, so notes appear while loading goes on.
+					publishProgress(new model(cursor.getString(0),cursor.getString(1),
     									cursor.getString(2),cursor.getString(3),
 							            cursor.getString(4),cursor.getString(5),
 							            cursor.getString(6)));
-					// Each row refreshes the list through onProgressUpdate, so notes appear while
-					// loading goes on.
-					publishProgress();
 				}
+				cursor.close();
          	}
        		catch(Exception e)
        		{
@@ -218,8 +224,9 @@ public class notelist extends AppCompatActivity implements
 		}
 				
         @Override
-        protected void onProgressUpdate(Integer... progress)
+        protected void onProgressUpdate(model... progress)
         {            
+        	model.add(progress[0]);
         	adapter.notifyDataSetChanged();
         }
        

@@ -88,7 +88,7 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
         lv.setOnScrollListener(touchListener.makeScrollListener());
     }
 
-    private class load extends android.os.AsyncTask<String, Integer, String>
+    private class load extends android.os.AsyncTask<String, model, String>
     {
         android.database.Cursor cursor;
 
@@ -123,13 +123,13 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
 
                 while (cursor.moveToNext())
                 {
-                    model.add( new model(cursor.getString( 0 ),
+                    // onProgressUpdate adds the row on the main thread, where the list view reads it.
+                    publishProgress( new model(cursor.getString( 0 ),
                             cursor.getString( 1 ),cursor.getString( 2 ),
                             cursor.getString( 3 ),cursor.getString( 4 ),
                             cursor.getString( 5 ),cursor.getString( 6 ) ));
-
-                    publishProgress();
                 }
+                cursor.close();
 
             }
             catch (Exception ex)
@@ -140,8 +140,9 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
         }
 
         @Override
-        protected void onProgressUpdate(Integer... values)
+        protected void onProgressUpdate(model... values)
         {
+            model.add( values[ 0 ] );
             adapter.notifyDataSetChanged();
         }
 
@@ -176,6 +177,9 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
 
         android.app.ProgressDialog progress = new android.app.ProgressDialog(notelist.this);
         String errorMessage = "";
+        // The list view reads model on the main thread, so the new order is built here and handed
+        // to model in onPostExecute.
+        ArrayList<model> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute()
@@ -195,6 +199,7 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
         {
             try
             {
+                rows.addAll( model );
                 Date now = new Date();
                 String y = "" + now.getYear();
                 y = y.substring( 1 );
@@ -202,7 +207,7 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
                 String format = now.getHours() + ":" + now.getMinutes() + ":" + now.getSeconds() +
                         "  " + now.getDate() + "/" + (now.getMonth() + 1) + "/" + y;
 
-                model.add( 0, new model(
+                rows.add( 0, new model(
                         "1", "New",
                         "",  format,
                         format, "", "" ) );
@@ -213,20 +218,20 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
                         "New",  "",  format,
                         format, "", "" );
 
-                for( int i = 1; i < model.size(); i++ )
+                for( int i = 1; i < rows.size(); i++ )
                 {
                     String id  = "" + (i + 1);
 
-                    model.set( i, new model(
-                            "" + (i + 1), model.get( i ).getTitle(),
-                            model.get( i ).getNote(),  model.get( i ).getCreatedDate(),
-                            model.get( i ).getModifiedDate(), model.get( i ).getFormat(),
-                            model.get( i ).getIndPassword() ) );
+                    rows.set( i, new model(
+                            "" + (i + 1), rows.get( i ).getTitle(),
+                            rows.get( i ).getNote(),  rows.get( i ).getCreatedDate(),
+                            rows.get( i ).getModifiedDate(), rows.get( i ).getFormat(),
+                            rows.get( i ).getIndPassword() ) );
 
-                   database.Add( id, model.get( i ).getTitle(),
-                           model.get( i ).getNote(), model.get( i ).getCreatedDate(),
-                           model.get( i ).getModifiedDate(), model.get( i ).getFormat(),
-                           model.get( i ).getIndPassword() );
+                   database.Add( id, rows.get( i ).getTitle(),
+                           rows.get( i ).getNote(), rows.get( i ).getCreatedDate(),
+                           rows.get( i ).getModifiedDate(), rows.get( i ).getFormat(),
+                           rows.get( i ).getIndPassword() );
                 }
 
             }
@@ -242,6 +247,8 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
         {
             if( !errorMessage.isEmpty() )
                 Toast.makeText(getApplicationContext(), "data format error from database", Toast.LENGTH_LONG).show();
+            model.clear();
+            model.addAll( rows );
             adapter.notifyDataSetChanged();
             progress.dismiss();
         }

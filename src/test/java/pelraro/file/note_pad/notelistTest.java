@@ -167,6 +167,18 @@ public class notelistTest
 	}
 
 	@Test
+	public void loadChangesTheListOnlyWhereTheListViewIsTold()
+	{
+		rows("", "");
+		notes("A");
+		// a list view whose count differs from its adapter's throws at its next layout
+		ListView lv = Robolectric.buildActivity(notelist.class).create().get().findViewById(R.id.lv);
+		assertEquals(lv.getCount(), lv.getAdapter().getCount());
+		idle();
+		assertEquals(1, lv.getCount());
+	}
+
+	@Test
 	public void datesCountMonthsFromOne()
 	{
 		rows("", "");

@@ -184,6 +184,20 @@ public class notelistTest {
 	}
 
 	@Test
+	public void loadAndAddChangeTheListOnlyWhereTheListViewIsTold() {
+		rows("", "", "");
+		open("A");
+		// a list view whose count differs from its adapter's throws at its next layout
+		notelist l = Robolectric.buildActivity(notelist.class).create().get();
+		assertEquals(l.lv.getCount(), l.lv.getAdapter().getCount());
+		idle();
+		l.findViewById(R.id.add).performClick();
+		assertEquals(l.lv.getCount(), l.lv.getAdapter().getCount());
+		idle();
+		assertEquals(2, l.lv.getCount());
+	}
+
+	@Test
 	public void returningToTheListOrEditorShowsTheLockScreenOnce() {
 		rows("pw", "true", "");
 		ActivityController<notelist> c = Robolectric.buildActivity(notelist.class).setup();

@@ -142,6 +142,19 @@ public class notelistTest {
 	}
 
 	@Test
+	public void loadAndAddChangeTheListOnlyWhereTheListViewIsTold() {
+		list("", "", "", "A");
+		// a list view whose count differs from its adapter's throws at its next layout
+		notelist l = Robolectric.buildActivity(notelist.class).create().get();
+		assertEquals(lv(l).getCount(), lv(l).getAdapter().getCount());
+		idle();
+		l.findViewById(R.id.add).performClick();
+		assertEquals(lv(l).getCount(), lv(l).getAdapter().getCount());
+		idle();
+		assertEquals(2, lv(l).getCount());
+	}
+
+	@Test
 	public void longPressSharesShowsDetailsAndDeletesAfterConfirm() {
 		notelist l = list("", "", "Yes", "A", "B");
 		pick(longPress(l, 0), R.id.share);

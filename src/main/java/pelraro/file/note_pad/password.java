@@ -65,6 +65,7 @@ public class password {
             // Column 1 is title, per the CREATE statement.
             title.add(c.getString(1));
         }
+        c.close();
         return title;
     }
 

@@ -56,6 +56,7 @@ public class redirect extends Activity {
             // Any other first title opens the password screen, marked by the redirect extra.
             startActivity(redirect);
         }
+        password.closeDatabase();
         finish();
     }
 

@@ -104,6 +104,7 @@ public class settings extends AppCompatActivity implements
 
 	class ResumeModeListener implements DialogInterface.OnClickListener {
 		public void onClick(DialogInterface dialog, int which) {
+			password.closeDatabase();
 			password = new password(settings.this);
 			// The resume choice is stored under "2" as non-empty text. The empty value written by
 			// StartupModeListener is what check_settings later reads as start-up only.
@@ -115,6 +116,7 @@ public class settings extends AppCompatActivity implements
 
 	class StartupModeListener implements DialogInterface.OnClickListener {
 		public void onClick(DialogInterface dialog, int which) {
+			password.closeDatabase();
 			password = new password(settings.this);
 			password.Update("2", "");
 			model.get(1).setRemark("Only on application start up");
@@ -186,5 +188,11 @@ public class settings extends AppCompatActivity implements
 			help();
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		password.closeDatabase();
+		super.onDestroy();
 	}
 }

@@ -64,6 +64,7 @@ public class password {
 			// whatever SQLite returns.
 			mytitle.add(c.getString(1));
 		}
+		c.close();
 		return mytitle;
 	}
 

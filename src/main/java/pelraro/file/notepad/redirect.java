@@ -65,6 +65,7 @@ public class redirect extends Activity{
 				startActivity(re_pass);
 			}
 		}
+		password.closeDatabase();
 		// Finishing keeps Back on the next screen from returning to this blank activity.
 		finish();
 	}

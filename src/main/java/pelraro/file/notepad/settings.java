@@ -81,6 +81,7 @@ public class settings extends AppCompatActivity implements AdapterView.OnItemCli
     class PasswordResumeListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface da, int po) {
+            password.closeDatabase();
             password = new password(settings.this);
             // Key "2" holds the request mode. Any non-empty value reads back as "On application
             // resumption", and an empty string reads back as start up only.
@@ -93,6 +94,7 @@ public class settings extends AppCompatActivity implements AdapterView.OnItemCli
     class PasswordStartupListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface da, int po) {
+            password.closeDatabase();
             password = new password(settings.this);
             // Storing an empty string is what check_settings reads as "Only on application start
             // up".
@@ -117,6 +119,7 @@ public class settings extends AppCompatActivity implements AdapterView.OnItemCli
     class DeleteConfirmYesListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface da, int po) {
+            password.closeDatabase();
             password = new password(settings.this);
             // Key "3" holds delete confirmation. Non-empty means Yes and empty means No.
             password.Update("3", "Yes");
@@ -128,6 +131,7 @@ public class settings extends AppCompatActivity implements AdapterView.OnItemCli
     class DeleteConfirmNoListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface da, int po) {
+            password.closeDatabase();
             password = new password(settings.this);
             password.Update("3", "");
             Model.get(2).setRemark("No");
@@ -206,5 +210,11 @@ public class settings extends AppCompatActivity implements AdapterView.OnItemCli
                 comfirm_delete_mode();
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        password.closeDatabase();
+        super.onDestroy();
     }
 }

@@ -74,6 +74,7 @@ public class password {
     	  // Index 1 is title, because _id is column 0.
     	  results.add(finds.getString(1));
       }
+      finds.close();
 		return results;
 
     }

@@ -52,6 +52,7 @@ public class redirect extends Activity {
 			
 			startActivity(welcome);
 		}
+		password.closeDatabase();
 		this.finish();
 	}
 	

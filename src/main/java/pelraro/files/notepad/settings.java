@@ -84,6 +84,7 @@ public class settings extends AppCompatActivity implements ListView.OnItemClickL
 
     class ResumeOptionListener implements DialogInterface.OnClickListener {
         public void onClick (DialogInterface dlg, int i) {
+            password.closeDatabase();
             password = new password(settings.this);
             password.Update("2", "On application resumption");
             model.get(1).setRemark("On application resumption");
@@ -93,6 +94,7 @@ public class settings extends AppCompatActivity implements ListView.OnItemClickL
 
     class StartupOptionListener implements DialogInterface.OnClickListener {
         public void onClick (DialogInterface dlg, int i) {
+            password.closeDatabase();
             password = new password(settings.this);
             // The empty string is saved for this choice, while the remark gets its label directly.
             password.Update("2", "");
@@ -112,6 +114,7 @@ public class settings extends AppCompatActivity implements ListView.OnItemClickL
 
     class ConfirmYesListener implements DialogInterface.OnClickListener {
         public void onClick (DialogInterface dlg, int i) {
+            password.closeDatabase();
             password = new password(settings.this);
             password.Update("3", "Yes");
             model.get(2).setRemark("Yes");
@@ -121,6 +124,7 @@ public class settings extends AppCompatActivity implements ListView.OnItemClickL
 
     class ConfirmNoListener implements DialogInterface.OnClickListener {
         public void onClick (DialogInterface dlg, int i) {
+            password.closeDatabase();
             password = new password(settings.this);
             password.Update("3", "");
             model.get(2).setRemark("No");
@@ -207,5 +211,11 @@ public class settings extends AppCompatActivity implements ListView.OnItemClickL
                 comfirm_delete_mode();
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        password.closeDatabase();
+        super.onDestroy();
     }
 }

@@ -42,18 +42,18 @@ public class welcome extends Activity {
 			setContentView(R.layout.welcome);
 			loadingText = (TextView) findViewById(R.id.load);
 			img = (ImageView) findViewById(R.id.img);
+			Animation fadeInAnimation = AnimationUtils.loadAnimation(
+					welcome.this, R.anim.fade_in);
+			fadeInAnimation.setDuration(3000);
+			img.startAnimation(fadeInAnimation);
+			Animation blinkAnimation = AnimationUtils.loadAnimation(
+					welcome.this, R.anim.blink);
+			loadingText.startAnimation(blinkAnimation);
 		}
 
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-				Animation fadeInAnimation = AnimationUtils.loadAnimation(
-						welcome.this, R.anim.fade_in);
-				fadeInAnimation.setDuration(3000);
-				img.startAnimation(fadeInAnimation);
-				Animation blinkAnimation = AnimationUtils.loadAnimation(
-						welcome.this, R.anim.blink);
-				loadingText.startAnimation(blinkAnimation);
 				// Five ticks of one second each: five dots are appended, about 5 s in total.
 				for (int i = 0; i < 5; i++) {
 					publishProgress(".");

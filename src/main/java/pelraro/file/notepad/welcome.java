@@ -39,17 +39,17 @@ public class welcome extends Activity{
 			setContentView(R.layout.welcome);
 			loadingText = (TextView) findViewById(R.id.load);
 			img = (ImageView) findViewById(R.id.img);
+			Animation anima = AnimationUtils.loadAnimation(welcome.this, R.anim.fade_in);
+            anima.setDuration(3000);
+			img.startAnimation(anima);
+			anima = AnimationUtils.loadAnimation(welcome.this, R.anim.blink);
+			loadingText.startAnimation(anima);
 		}
 
 
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-				Animation anima = AnimationUtils.loadAnimation(welcome.this, R.anim.fade_in);
-                anima.setDuration(3000);
-				img.startAnimation(anima);
-				anima = AnimationUtils.loadAnimation(welcome.this, R.anim.blink);
-				loadingText.startAnimation(anima);
                 // Five dots at one-second intervals hold the screen for about five seconds.
                 for(int i = 0; i < 5; i++) {
                     publishProgress(".");

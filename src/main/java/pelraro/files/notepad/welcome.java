@@ -43,18 +43,17 @@ public class welcome extends Activity {
 
             loadingText = (TextView) findViewById(R.id.load);
             img = (ImageView) findViewById(R.id.img);
+            Animation anim = AnimationUtils.loadAnimation(welcome.this, R.anim.fade_in);
+            anim.setDuration(3000);
+            img.startAnimation(anim);
+
+            anim = AnimationUtils.loadAnimation(welcome.this, R.anim.blink);
+            loadingText.startAnimation(anim);
         }
 
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                Animation anim = AnimationUtils.loadAnimation(welcome.this, R.anim.fade_in);
-                anim.setDuration(3000);
-                img.startAnimation(anim);
-
-                anim = AnimationUtils.loadAnimation(welcome.this, R.anim.blink);
-                loadingText.startAnimation(anim);
-
                 // Five one-second ticks add one dot each, so the screen stays about five seconds.
                 for (int i = 0; i < 5; i++) {
                     publishProgress(".");

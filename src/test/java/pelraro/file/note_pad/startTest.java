@@ -17,6 +17,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,14 +63,18 @@ public class startTest
 	}
 
 	@Test
-	public void firstStartSeedsRowsThenSplashOpensCreatepassword()
+	public void firstStartSeedsRowsThenSplashOpensCreatepassword() throws Exception
 	{
 		redirect r = Robolectric.buildActivity(redirect.class).setup().get();
 		assertEquals(Arrays.asList("BC*****SS*****MN", "true"), new password(r).view());
 		assertTrue(r.isFinishing());
 
-		// The splash counts five seconds before it moves on.
+		// The splash counts five seconds on a thread of its own, as on a phone, before it moves on.
+		ExecutorService thread = Executors.newSingleThreadExecutor();
+		ShadowPausedAsyncTask.overrideExecutor(thread);
 		welcome w = Robolectric.buildActivity(welcome.class, next(r, welcome.class)).setup().get();
+		thread.shutdown();
+		thread.awaitTermination(9, TimeUnit.SECONDS);
 		idle();
 		assertTrue(((TextView) w.findViewById(R.id.load)).getText().toString().endsWith("....."));
 		assertEquals("true", next(w, createpassword.class).getStringExtra("redirect"));

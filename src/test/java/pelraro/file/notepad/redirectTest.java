@@ -11,6 +11,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(pelraro.app_runner.class)
 public class redirectTest {
@@ -28,13 +32,20 @@ public class redirectTest {
 	}
 
 	@Test
-	public void firstStartSeedsRowsAndTheSplashOpensCreatepassword() {
+	public void firstStartSeedsRowsAndTheSplashOpensCreatepassword() throws Exception {
 		// the app's own Application class is the one running (it starts the ads stand-in)
 		assertTrue(RuntimeEnvironment.getApplication() instanceof App);
 		redirect r = Robolectric.setupActivity(redirect.class);
 		assertEquals(Arrays.asList("BC*****SS*****MN", "true", "Yes"), rows());
 		assertTrue(r.isFinishing());
-		welcome w = start(welcome.class, next(r, welcome.class));
+		// the splash counts five seconds on a thread of its own, as on a phone
+		ExecutorService thread = Executors.newSingleThreadExecutor();
+		ShadowPausedAsyncTask.overrideExecutor(thread);
+		welcome w = Robolectric.buildActivity(welcome.class, next(r, welcome.class)).setup().get();
+		thread.shutdown();
+		thread.awaitTermination(9, TimeUnit.SECONDS);
+		idle();
+		assertTrue(((TextView) w.findViewById(R.id.load)).getText().toString().endsWith("....."));
 		assertEquals("true", next(w, createpassword.class).getStringExtra("redirect"));
 		assertTrue(w.isFinishing());
 	}

@@ -23,6 +23,9 @@ import android.widget.TextView;
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Scanner;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,7 +85,15 @@ public class startTest {
 		assertEquals(Arrays.asList("BC*****SS*****MN", "true", "Yes"), new password(app()).view());
 		assertTrue(r.isFinishing());
 
-		welcome w = start(welcome.class, next(r, welcome.class));
+		// the splash counts five seconds on a thread of its own, as on a phone
+		ExecutorService thread = Executors.newSingleThreadExecutor();
+		ShadowPausedAsyncTask.overrideExecutor(thread);
+		welcome w = Robolectric.buildActivity(welcome.class, next(r, welcome.class)).setup().get();
+		thread.shutdown();
+		thread.awaitTermination(9, TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(((TextView) w.findViewById(R.id.load)).getText().toString().endsWith("....."));
+		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
 		privacy_policy p = start(privacy_policy.class, next(w, privacy_policy.class));
 		assertTrue(w.isFinishing());
 

@@ -231,11 +231,6 @@ public class main_menu extends Activity {
     private class load extends AsyncTask<String, Integer, String>{
         @Override
         protected void onPreExecute(){
-
-        }
-
-        @Override
-        protected String doInBackground(String... params){
             try{
             initialise();
             clickListener();
@@ -249,6 +244,10 @@ public class main_menu extends Activity {
             catch(Exception e){
                 e.printStackTrace();
             }
+        }
+
+        @Override
+        protected String doInBackground(String... params){
             return null;
         }
 
@@ -263,11 +262,6 @@ public class main_menu extends Activity {
     private class loadInterstitial extends AsyncTask<String, Integer, String>{
         @Override
         protected void onPreExecute(){
-
-        }
-
-        @Override
-        protected String doInBackground(String... params){
             try{
             mInterstitialAd = new InterstitialAd(main_menu.this);
             mInterstitialAd.setAdUnitId(getString(2131034173));
@@ -276,6 +270,10 @@ public class main_menu extends Activity {
             catch(Exception e){
                 e.printStackTrace();
             }
+        }
+
+        @Override
+        protected String doInBackground(String... params){
             return null;
         }
 
@@ -388,10 +386,12 @@ public class main_menu extends Activity {
 
     @Override
     protected void onDestroy(){
-        // The interstitial is shown only if its load has finished. Otherwise nothing is shown on
-        // the way out.
-        if(mInterstitialAd.isLoaded())
+        // The interstitial is shown only if it was made and its load has finished. Otherwise
+        // nothing is shown on the way out.
+        if(mInterstitialAd != null && mInterstitialAd.isLoaded())
             mInterstitialAd.show();
+        if(scheduleTaskExecutor != null)
+            scheduleTaskExecutor.shutdown();
         super.onDestroy();
     }
 

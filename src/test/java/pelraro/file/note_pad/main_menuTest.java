@@ -7,6 +7,10 @@ import static pelraro.file.note_pad.startTest.idle;
 import static pelraro.file.note_pad.startTest.next;
 
 import android.content.Intent;
+import android.widget.ViewFlipper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,8 +32,13 @@ public class main_menuTest
 	@Test
 	public void mainMenuOpensAndItsButtonsWork()
 	{
+		List<Runnable> later = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(later::add);
 		main_menu m = Robolectric.buildActivity(main_menu.class).setup().get();
+		// the load task's background part runs once the screen is up, as it may on a phone
+		later.forEach(Runnable::run);
 		idle();
+		assertTrue(((ViewFlipper) m.findViewById(R.id.cancel_action)).isFlipping());
 		m.findViewById(R.id.chronometer).performClick();
 		next(m, notelist.class);
 

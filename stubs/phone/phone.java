@@ -107,10 +107,9 @@ public class phone
 		app.getPackageManager().setInstallerPackageName(pkg, "com.android.vending");
 		dalvik.system.CloseGuard.setReporter((message, site) -> {}); // unclosed cursors would fill the console
 		// AsyncTasks run one after another on a thread of their own, as execute() does; the count
-		// tells when they are done. The thread has a Looper: Robolectric starts a view's animation
-		// on the calling thread's Choreographer, where a phone lets any thread start one.
+		// tells when they are done.
 		ThreadPoolExecutor pool = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<>(), r -> {
-			Thread t = new Thread(() -> { Looper.prepare(); r.run(); }, "AsyncTask");
+			Thread t = new Thread(r, "AsyncTask");
 			t.setDaemon(true);
 			return t;
 		});

@@ -21,7 +21,7 @@ public class ColorTransparent
 		String flag1;
         // Drops the alpha byte of the ARGB hex, e.g. 0xFF336699 -> "336699".
         String flag = Integer.toHexString(color).toUpperCase().substring(2);
-        if ((flag.isEmpty () == true) || opacity <=100){flag1=null;}
+        if ((flag.isEmpty () == true) || opacity >100){flag1=null;}
 		else {
 			if (flag.trim().length() == 6)
 			flag1= ("#"+convert(opacity)+(flag));

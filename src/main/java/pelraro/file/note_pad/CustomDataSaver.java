@@ -114,6 +114,7 @@ public class CustomDataSaver {
             notesArray.add(c.getString(3));
             notesArray.add(c.getString(4));
         }
+        c.close();
         return notesArray;
     }
 
@@ -141,6 +142,8 @@ public class CustomDataSaver {
         }
 
         editText.setText(Html.fromHtml(mylist.get(1)));
+        // setText puts a new Editable in the field, so the spans go on that one.
+        spannable = editText.getText();
 
         int count = -1;
         for (String x : allList) {

@@ -283,10 +283,10 @@ public class RichTextEditor implements View.OnClickListener, TextWatcher {
 				throw new NoClassDefFoundError(e.getMessage());
 			}
 
-			// Every StyleSpan of the same style that overlaps the range is removed as a whole, and
-			// then one new span covers only styleStart to position.
+			// A StyleSpan of the same style that lies within the range is removed, so that one new
+			// span covers styleStart to position; a longer span around the range keeps its text.
 			for (int i = 0; i < ss.length; i++)
-				if (ss[i].getStyle() == style)
+				if (ss[i].getStyle() == style && s.getSpanStart(ss[i]) >= start && s.getSpanEnd(ss[i]) <= end)
 					s.removeSpan(ss[i]);
 			s.setSpan(new StyleSpan(style), styleStart, position, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		} catch (Exception e) {

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
+import android.text.Html;
 import android.text.Selection;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -108,7 +109,6 @@ public class editnote1 extends AppCompatActivity
 	
 	private void redoLick()
 	{
-		saveChanges();
 		// Same reason as in undoClick: the restore below must not record an undo step or clear
 		// redolist.
 		skipUndo=true;
@@ -131,11 +131,11 @@ public class editnote1 extends AppCompatActivity
 		}
 		undo.setEnabled(true);
 		undo.setAlpha(255);
+		saveChanges();
 	}
 	
 	private void undoClick()
 	{
-		saveChanges();
 		// Restoring the editor state fires the text watcher. skipUndo makes it skip that event
 		// instead of pushing a snapshot and clearing redolist.
 		skipUndo=true;
@@ -158,6 +158,7 @@ public class editnote1 extends AppCompatActivity
 		}
 		redo.setEnabled(true);
 		redo.setAlpha(255);
+		saveChanges();
 	}
 	
 	/**
@@ -268,10 +269,10 @@ public class editnote1 extends AppCompatActivity
 	
 	private void saveChanges()
 	{
-		// Fingerprint of the text plus the current values, joined without separators. For example
-		// "hi", -1, -16777216, 0, 18, 0 gives "hi-1-167772160180". Span placement is not part of
-		// it.
-		currentState=new StringBuffer().append(noteEditor.getText().toString()).append(backgroundColor).append(fontColor).append(fontIndex).append(fontSize).append(textStyle).toString();
+		// Fingerprint of the text as HTML, so with its bold, italic, colour and size spans, plus the
+		// current values, joined without separators. For example "hi", -1, -16777216, 0, 18, 0
+		// gives the HTML of "hi" followed by "-1-167772160180".
+		currentState=new StringBuffer().append(Html.toHtml(noteEditor.getText())).append(backgroundColor).append(fontColor).append(fontIndex).append(fontSize).append(textStyle).toString();
 		if(currentState.equals(savedState))
 		{
 			save.setEnabled(false);
@@ -443,12 +444,12 @@ public class editnote1 extends AppCompatActivity
 	{
 		try{
 		int start=styleStart;
-		// Spans of the same style in the range are removed first, so repeated keystrokes do not
-		// stack copies.
+		// Spans of the same style within the range are removed first, so repeated keystrokes do not
+		// stack copies; a longer span around the range keeps its text.
 		StyleSpan[] styleSpans=text.getSpans(start,end,StyleSpan.class );
 		for(int i=0;i<styleSpans.length;i++)
 		{
-			if(styleSpans[i].getStyle() == type)
+			if(styleSpans[i].getStyle() == type && text.getSpanStart(styleSpans[i])>=start && text.getSpanEnd(styleSpans[i])<=end)
 			{
 				text.removeSpan(styleSpans[i]);
 			}
@@ -580,7 +581,6 @@ public class editnote1 extends AppCompatActivity
 			StyleSpan[] ss=str.getSpans(selectionStart, selectionEnd, StyleSpan.class);
 			boolean exsist = false;
 			getState();
-			saveChanges();
 			for(int i=0;i<ss.length;i++)
 			{
 				if(ss[i].getStyle() == Typeface.BOLD){
@@ -589,6 +589,7 @@ public class editnote1 extends AppCompatActivity
 				}
 			}			
 			if (!exsist) str.setSpan(new StyleSpan(Typeface.BOLD), selectionStart,selectionEnd,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);		
+			saveChanges();
 		}
 		}catch(Exception e){}
 	}
@@ -622,8 +623,8 @@ public class editnote1 extends AppCompatActivity
 					exsist=true;
 				}
 			}
-			saveChanges();
 			if (!exsist) str.setSpan(new StyleSpan(Typeface.ITALIC), selectionStart,selectionEnd,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			saveChanges();
 		}
 		}catch(Exception e){}
 	}
@@ -793,7 +794,7 @@ public class editnote1 extends AppCompatActivity
 		protected void onPostExecute(String result) 
 		{
 			ready=true;
-			savedState=new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(noteContent).append(backgroundColor).toString()).append(fontColor).toString()).append(fontIndex).toString()).append(fontSize).toString()).append(textStyle).toString();
+			savedState=new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(Html.toHtml(ss)).append(backgroundColor).toString()).append(fontColor).toString()).append(fontIndex).toString()).append(fontSize).toString()).append(textStyle).toString();
 			currentState=savedState;
 			noteEditor.addTextChangedListener(textWatcher);
 			noteEditor.setText(ss);
@@ -976,9 +977,9 @@ public class editnote1 extends AppCompatActivity
 		{
 		ready=true;
 			// Must be built like the fingerprint in saveChanges so an untouched note starts with
-			// save disabled. It uses the plain noteContent and the values left by the last parsed
-			// lines.
-			savedState=new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(noteContent).append(backgroundColor).toString()).append(fontColor).toString()).append(fontIndex).toString()).append(fontSize).toString()).append(textStyle).toString();
+			// save disabled. It uses the loaded text with its spans and the values left by the last
+			// parsed lines.
+			savedState=new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(Html.toHtml(ss)).append(backgroundColor).toString()).append(fontColor).toString()).append(fontIndex).toString()).append(fontSize).toString()).append(textStyle).toString();
 			currentState=savedState;
 			// The watcher is attached before setText while skipUndo is still true, so loading the
 			// text is not recorded as an undo step.
@@ -1037,7 +1038,6 @@ public class editnote1 extends AppCompatActivity
 		@Override
 		public void onClick(View p1)
 		{
-			getState();
 			handleBoldButtonClick();
 		}
 	
@@ -1050,7 +1050,6 @@ public class editnote1 extends AppCompatActivity
 		@Override
 		public void onClick(View p1)
 		{
-			getState();
 			handleItalicButtonClick();
 		}
 	

@@ -719,8 +719,8 @@ public class editnote extends AppCompatActivity
             try{
                 f.createNewFile();
                 FileOutputStream fo=new FileOutputStream(f);
-                fo.write(bytes.toByteArray());
-                fo.close();
+                try{ fo.write(bytes.toByteArray()); }
+                finally{ fo.close(); }
             } catch (FileNotFoundException e)
                 {
                 e.printStackTrace();

@@ -685,15 +685,12 @@ public class editnote extends AppCompatActivity
             }
         }
     /**
-     * Deletes the file at the old path before picking a new name, so each note keeps at most one
-     * image file. The name is the current time in milliseconds, and the nested folders are created
-     * one level at a time.
+     * Picks a new name; saveBitmapToFile deletes the file at the old path once the new one is
+     * written, so each note keeps at most one image file. The name is the current time in
+     * milliseconds, and the nested folders are created one level at a time.
      */
     private void  getFilePath()
         {
-            if(new File(imagePath).exists())
-                new File(imagePath).delete();
-
             File folder=new File(Environment.getExternalStorageDirectory(),"Quillnote");
             if(!folder.exists())
                 folder.mkdir();
@@ -707,10 +704,11 @@ public class editnote extends AppCompatActivity
         }
     /**
      * Needs a non-null bitmap. Every save writes a new JPEG at quality 90, even when the image is
-     * unchanged. The note is saved even if writing the file failed.
+     * unchanged. If writing the file fails, the old file and path stay and the note is not saved.
      */
     private void saveBitmapToFile()
         {
+            String oldPath=imagePath;
             getFilePath();
             ByteArrayOutputStream bytes=new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG,90,bytes);
@@ -719,17 +717,28 @@ public class editnote extends AppCompatActivity
             try{
                 f.createNewFile();
                 FileOutputStream fo=new FileOutputStream(f);
-                fo.write(bytes.toByteArray());
-                fo.close();
+                try{
+                    fo.write(bytes.toByteArray());
+                }
+                finally
+                    {
+                    fo.close();
+                    }
+                if(new File(oldPath).exists())
+                    new File(oldPath).delete();
+                save();
             } catch (FileNotFoundException e)
                 {
                 e.printStackTrace();
+                imagePath=oldPath;
+                Toast.makeText(getApplicationContext(),"Unable to save the picture",Toast.LENGTH_LONG).show();
                 }
             catch (IOException e)
                 {
                 e.printStackTrace();
+                imagePath=oldPath;
+                Toast.makeText(getApplicationContext(),"Unable to save the picture",Toast.LENGTH_LONG).show();
                 }
-            save();
         }
     private   boolean  requestFilePermision(){
            return RunTimePermission.checkFilePermission(this);
@@ -876,9 +885,10 @@ public class editnote extends AppCompatActivity
 
     }
     /**
-     * An image taken with the camera needs file permission before it can be written. If permission
-     * is asked for instead, saving resumes from onRequestPermissionsResult code 9 with imageSelect
-     * false. With no image, only the note row is saved.
+     * An image needs file permission before it can be written. If permission is asked for instead,
+     * saving resumes from onRequestPermissionsResult code 9 with imageSelect false; the gallery
+     * button sets imageSelect even when the permission is refused, so it is cleared here. With no
+     * image, only the note row is saved.
      */
     class SaveButtonClickListener implements View.OnClickListener{
         @Override
@@ -891,7 +901,10 @@ public class editnote extends AppCompatActivity
                     }
                    }
                 else{
-                    saveBitmapToFile();
+                    imageSelect=false;
+                    if(requestFilePermision()){
+                        saveBitmapToFile();
+                    }
                 }
             }
             else
@@ -1079,8 +1092,11 @@ public class editnote extends AppCompatActivity
     {
         public void onClick(DialogInterface dialog, int which)
         {
+            // save() disables the save button, so it is still enabled while saving waits on the
+            // permission request or after the picture could not be written; the editor stays open.
             new SaveButtonClickListener().onClick(save);
-            finish();
+            if(!save.isEnabled())
+                finish();
         }
     }
     class QuitDialogListener implements DialogInterface.OnClickListener

@@ -595,7 +595,7 @@ public class editnote extends AppCompatActivity {
 			case 9:
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					// Code 9 serves two flows, and imageSelect tells them apart. The gallery
-					// picker sets it to true; the save path leaves it false.
+					// picker sets it to true; the save path clears it.
 					if (imageSelect)
 						galleryIntent();
 					else
@@ -695,16 +695,12 @@ public class editnote extends AppCompatActivity {
 	}
 
 	/**
-	 * Delete the previous picture file, create the picture directory if it doesn't exist
-	 * and build a new picture path in it
+	 * Create the picture directory if it doesn't exist and build a new picture path in it
 	 */
 	private void getFilePath() {
-		// Each save that includes a picture deletes the previous file and picks a new name from
-		// currentTimeMillis. The stored path therefore changes on every save.
-		if (new File(imagePath).exists()) {
-			File fileToDelete = new File(imagePath);
-			fileToDelete.delete();
-		}
+		// Each save that includes a picture picks a new name from currentTimeMillis, and
+		// saveBitmapToFile deletes the previous file once the new one is written. The stored path
+		// therefore changes on every save.
 		File mediaStorageDir = new File(Environment.getExternalStorageDirectory(), "Pelraro/My NotePad/Image");
 		if (!mediaStorageDir.exists())
 			mediaStorageDir.mkdirs();
@@ -715,23 +711,35 @@ public class editnote extends AppCompatActivity {
 	 * Write the background picture as a JPEG file to a new path, then save the note
 	 */
 	private void saveBitmapToFile() {
+		String oldPath = imagePath;
 		getFilePath();
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		// The picture is encoded as JPEG at quality 90. save() runs even if writing the file
-		// failed, and it stores the new path either way.
+		// The picture is encoded as JPEG at quality 90. save() runs only once the file is written;
+		// if writing fails, the previous file and path stay and nothing is saved.
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
 		File f = new File(imagePath);
 		try {
 			f.createNewFile();
 			FileOutputStream fo = new FileOutputStream(f);
-			fo.write(bytes.toByteArray());
-			fo.close();
+			try {
+				fo.write(bytes.toByteArray());
+			} finally {
+				fo.close();
+			}
+			if (new File(oldPath).exists()) {
+				File fileToDelete = new File(oldPath);
+				fileToDelete.delete();
+			}
+			save();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			imagePath = oldPath;
+			Toast.makeText(getApplicationContext(), "Unable to save the picture", Toast.LENGTH_LONG).show();
 		} catch (IOException e) {
 			e.printStackTrace();
+			imagePath = oldPath;
+			Toast.makeText(getApplicationContext(), "Unable to save the picture", Toast.LENGTH_LONG).show();
 		}
-		save();
 	}
 
 	/**
@@ -754,11 +762,10 @@ public class editnote extends AppCompatActivity {
 	}
 
 	/**
-	 * A picture is written to a file before the note is saved. If the picture did not come from
-	 * the gallery, the file permission is checked first. When that permission is not yet granted,
-	 * the save continues in onRequestPermissionsResult with code 9, because imageSelect is false.
-	 * imageSelect also starts false, so a picture loaded with the note goes through the same
-	 * check.
+	 * A picture is written to a file before the note is saved, and the file permission is checked
+	 * first. When that permission is not yet granted, the save continues in
+	 * onRequestPermissionsResult with code 9, which saves only while imageSelect is false. The
+	 * gallery button sets imageSelect even when the permission is refused, so it is cleared here.
 	 */
 	private void saveIntent() {
 		if (bitmap != null) {
@@ -766,7 +773,9 @@ public class editnote extends AppCompatActivity {
 				if (requestFilePermision())
 					saveBitmapToFile();
 			} else {
-				saveBitmapToFile();
+				imageSelect = false;
+				if (requestFilePermision())
+					saveBitmapToFile();
 			}
 		} else {
 			save();
@@ -1287,6 +1296,8 @@ public class editnote extends AppCompatActivity {
 		public void onClick(DialogInterface dialog, int which) {
 			// Only the undo list is cleared. Redo entries remain.
 			undolist.clear();
+			undo.setEnabled(false);
+			undo.setAlpha(130);
 		}
 	}
 
@@ -1310,9 +1321,11 @@ public class editnote extends AppCompatActivity {
 		 */
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			// finish runs right after saveIntent, even when saving waits on a permission request.
+			// save() disables the save button, so it is still enabled while saving waits on a
+			// permission request or after the picture could not be written; the editor stays open.
 			saveIntent();
-			finish();
+			if (!save.isEnabled())
+				finish();
 		}
 	}
 

@@ -185,6 +185,8 @@ public class editnote extends AppCompatActivity {
         public void onClick(DialogInterface dialog, int which) {
 
             undolist.clear();
+            undo.setEnabled(false);
+            undo.setAlpha(130);
 
         }
 
@@ -610,7 +612,8 @@ public class editnote extends AppCompatActivity {
 
     /**
      * Shown on back with unsaved changes. "Save" saves and then closes; "Quit" closes without
-     * saving.
+     * saving. A save that waits on the file permission or fails to write the image keeps the
+     * editor open.
      */
     private void saveFile() {
 
@@ -629,7 +632,13 @@ public class editnote extends AppCompatActivity {
         public void onClick(DialogInterface dialog, int which) {
 
             saveIntent();
-            finish();
+            // save() disables the save button, so it is still enabled while the save waits on the
+            // permission request or after the image could not be written.
+            if (!save.isEnabled()) {
+
+                finish();
+
+            }
 
         }
 
@@ -908,16 +917,10 @@ public class editnote extends AppCompatActivity {
     }
 
     /**
-     * Removes the file named by imagePath before picking a new name. The new name is the current
-     * time in milliseconds plus ".jpg", in an Image folder under external storage.
+     * Picks a new name: the current time in milliseconds plus ".jpg", in an Image folder under
+     * external storage. saveBitmapToFile removes the previous file once the new one is written.
      */
     private void getFilePath() {
-
-        if (new File(imagePath).exists()) {
-
-            new File(imagePath).delete();
-
-        }
 
         File folder2 = new File(Environment.getExternalStorageDirectory(), "Northwind/My NotePad/Image");
         if (!folder2.exists()) {
@@ -931,11 +934,12 @@ public class editnote extends AppCompatActivity {
     }
 
     /**
-     * Every save writes the image to a new file and deletes the previous one in getFilePath, even
-     * when the image did not change. save runs even if writing the file failed.
+     * Every save writes the image to a new file and then deletes the previous one, even when the
+     * image did not change. If writing fails, the previous file and path stay and nothing is saved.
      */
     private void saveBitmapToFile() {
 
+        String oldPath = imagePath;
         getFilePath();
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -951,20 +955,37 @@ public class editnote extends AppCompatActivity {
 
             imageFile.createNewFile();
             fo = new FileOutputStream(imageFile);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try {
+
+                fo.write(bytes.toByteArray());
+
+            } finally {
+
+                fo.close();
+
+            }
+
+            if (new File(oldPath).exists()) {
+
+                new File(oldPath).delete();
+
+            }
+
+            save();
 
         } catch (FileNotFoundException e) {
 
             e.printStackTrace();
+            imagePath = oldPath;
+            Toast.makeText(getApplicationContext(), "Unable to save the image", Toast.LENGTH_LONG).show();
 
         } catch (IOException e) {
 
             e.printStackTrace();
+            imagePath = oldPath;
+            Toast.makeText(getApplicationContext(), "Unable to save the image", Toast.LENGTH_LONG).show();
 
         }
-
-        save();
 
     }
 
@@ -1234,10 +1255,9 @@ public class editnote extends AppCompatActivity {
 
     /**
      * A note with an image writes the image to a file first, and saveBitmapToFile then calls save.
-     * When imageSelect is false, file permission is checked here. If it is not granted yet, saving
-     * continues from onRequestPermissionsResult code 9. imageSelect is true only after the gallery
-     * button, which opens the picker only once file permission is granted, so the image is written
-     * straight away.
+     * File permission is checked here. If it is not granted yet, saving continues from
+     * onRequestPermissionsResult code 9, which saves only while imageSelect is false. The gallery
+     * button sets imageSelect even when the permission is refused, so it is cleared first.
      */
     private void saveIntent() {
 
@@ -1255,7 +1275,12 @@ public class editnote extends AppCompatActivity {
 
             } else {
 
-                saveBitmapToFile();
+                imageSelect = false;
+                if (requestFilePermision()) {
+
+                    saveBitmapToFile();
+
+                }
 
             }
 

@@ -221,11 +221,15 @@ public class editnoteTest
 		save.performClick();
 		assertEquals("BC***E**SS***E**MN", format(6));
 
-		// Back, then Save, writes the picture that Redo brings back.
+		// Back, then Save, writes the picture that Redo brings back, once the permission is given.
 		e.findViewById(R.id.redo).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 		e.onBackPressed();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
+		assertFalse(e.isFinishing());
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		e.onRequestPermissionsResult(9, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, new int[] { PackageManager.PERMISSION_GRANTED });
 		assertTrue(new File(format(6)).exists());
 		assertEquals(1, shadowOf(e).getResultCode());
 	}

@@ -148,4 +148,22 @@ public class editnoteTest {
 		assertTrue(path, path.startsWith(new File(Environment.getExternalStorageDirectory(), "Pelraro/My NotePad/Image").getPath()) && path.endsWith(".jpg"));
 		assertTrue(new File(path).length() > 0);
 	}
+
+	@Test
+	public void backSaveOfAPictureWaitsForTheFilePermission() throws Exception {
+		File old = new File(RuntimeEnvironment.getApplication().getCacheDir(), "old.png");
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", old);
+		edit("1", "Pic", "Pic", "0,-16777216,10,24,0,0," + old, "note");
+		new database(e).Add("1", "Pic", "Pic", "c", "m", "", "");
+		txt.setText("Pic!");
+		e.onBackPressed();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertFalse(e.isFinishing());
+		String[] storage = { Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE };
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+		e.onRequestPermissionsResult(9, storage, new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED });
+		assertTrue(new File(saved().get(3).split(",")[6]).exists());
+		assertFalse(old.exists());
+	}
 }

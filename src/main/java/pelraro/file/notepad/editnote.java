@@ -110,7 +110,7 @@ public class editnote extends AppCompatActivity {
 			// clear the undo list.
 			try {
 				undolist.add(new Undo_model(txt.onSaveInstanceState(), backColor, fontColor, fontIndex, fontSize, textStyle, alpha, bitmap));
-			} catch (Exception e) {
+			} catch (Exception | OutOfMemoryError e) {
 				OutOfMem();
 			}
 		} catch (Exception e) {
@@ -385,10 +385,10 @@ public class editnote extends AppCompatActivity {
 			// not part of it. saveChanges compares them separately.
 			get = note + backColor + fontColor + fontIndex + fontSize + textStyle;
 			notes = get;
-			if (!title.equals("New")) {
+			if (!title.equals("New") || !db.get(3).isEmpty()) {
 				// The order here must match the string written in save(): backColor, fontColor,
-				// fontIndex, fontSize, textStyle, alpha, imagePath. Notes titled "New" keep the
-				// defaults above and have no format entry at index 3.
+				// fontIndex, fontSize, textStyle, alpha, imagePath. A new note, titled "New", keeps
+				// the defaults above and has an empty format entry at index 3.
 				String[] formats = db.get(3).split(",");
 				backColor = new Integer(formats[0]);
 				fontColor = new Integer(formats[1]);
@@ -691,7 +691,9 @@ public class editnote extends AppCompatActivity {
 			buttonBackgroundColor.setBackgroundColor(backColor);
 			img.setImageBitmap(bitmap);
 			saveChanges();
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			Toast.makeText(getApplicationContext(), "System error", Toast.LENGTH_LONG).show();
+		}
 	}
 
 	/**

@@ -110,7 +110,7 @@ public class editnote extends AppCompatActivity {
                 // current bitmap, so a single undo brings back text and formatting together.
                 undolist.add(new Undo_model(txt.onSaveInstanceState(), bgColor, fontColor, fontIndex, fontSize, textStyle, alpha, bitmap));
 
-            } catch (Exception e) {
+            } catch (Exception | OutOfMemoryError e) {
 
                 OutOfMem();
 
@@ -495,10 +495,10 @@ public class editnote extends AppCompatActivity {
 
             notes = get;
 
-            if (!title.equals("New")) {
+            if (!title.equals("New") || !list.get(3).isEmpty()) {
 
-                // Only notes not titled "New" carry index 3; a new note keeps the defaults set
-                // above. The field splits on commas into the seven values written by save, so the
+                // A new note, titled "New", has an empty index 3 and keeps the defaults set above;
+                // a saved note whose first line is "New" still has its format. The field splits on commas into the seven values written by save, so the
                 // image path in the last position must not contain a comma.
                 String[] associate = list.get(3).split(",");
 
@@ -911,6 +911,8 @@ public class editnote extends AppCompatActivity {
             saveChanges();
 
         } catch (Exception e) {
+
+            Toast.makeText(getApplicationContext(), "System error", Toast.LENGTH_LONG).show();
 
         }
 

@@ -498,8 +498,9 @@ public class editnote extends AppCompatActivity {
             if (!title.equals("New") || !list.get(3).isEmpty()) {
 
                 // A new note, titled "New", has an empty index 3 and keeps the defaults set above;
-                // a saved note whose first line is "New" still has its format. The field splits on commas into the seven values written by save, so the
-                // image path in the last position must not contain a comma.
+                // a saved note whose first line is "New" still has its format. The field splits on
+                // commas into the seven values written by save, so the image path in the last
+                // position must not contain a comma.
                 String[] associate = list.get(3).split(",");
 
                 bgColor = new Integer(associate[0]);
@@ -979,13 +980,13 @@ public class editnote extends AppCompatActivity {
 
             e.printStackTrace();
             imagePath = oldPath;
-            Toast.makeText(getApplicationContext(), "Unable to save the image", Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), "Unable to save the picture", Toast.LENGTH_LONG).show();
 
         } catch (IOException e) {
 
             e.printStackTrace();
             imagePath = oldPath;
-            Toast.makeText(getApplicationContext(), "Unable to save the image", Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), "Unable to save the picture", Toast.LENGTH_LONG).show();
 
         }
 

@@ -75,7 +75,7 @@ public class createpassword extends AppCompatActivity {
 					startActivity(new Intent(createpassword.this, main_menu.class));
 				} else {
 					// settings refreshes its rows on result code 2.
-					setResult(2, new Intent());
+					setResult(Const.intent_SETTING, new Intent());
 				}
 				finish();
 			}

@@ -530,7 +530,7 @@ public class editnote extends AppCompatActivity {
 		intent.putStringArrayListExtra("note", db);
 		// The caller receives result code 1 with the updated row under "note". onBackPressed sends
 		// 5 when nothing was saved.
-		setResult(1, intent);
+		setResult(Const.intent_NOTE, intent);
 		Toast.makeText(getApplicationContext(), "Saved", Toast.LENGTH_SHORT).show();
 	}
 
@@ -544,7 +544,7 @@ public class editnote extends AppCompatActivity {
 		if (save.isEnabled()) {
 			saveFile();
 		} else {
-			if (!saved) setResult(5, new Intent());
+			if (!saved) setResult(Const.intent_NOTE_UNSAVED, new Intent());
 			super.onBackPressed();
 		}
 	}
@@ -592,7 +592,7 @@ public class editnote extends AppCompatActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
-			case 9:
+			case Const.PERMISSION_FILE:
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					// Code 9 serves two flows, and imageSelect tells them apart. The gallery
 					// picker sets it to true; the save path clears it.
@@ -602,7 +602,7 @@ public class editnote extends AppCompatActivity {
 						saveBitmapToFile();
 				}
 				break;
-			case 10:
+			case Const.PERMISSION_CAMERA:
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 					cameraIntent();
 		}
@@ -617,9 +617,9 @@ public class editnote extends AppCompatActivity {
 		if (resultCode == RESULT_OK) {
 			// Codes 8 and 7 match those passed to startActivityForResult in galleryIntent and
 			// cameraIntent.
-			if (requestCode == 8)
+			if (requestCode == Const.intent_GALLERY)
 				onSelectFromGalleryResult(data);
-			if (requestCode == 7)
+			if (requestCode == Const.intent_CAMERA)
 				onCaptureImageResult(data);
 		}
 	}
@@ -630,7 +630,7 @@ public class editnote extends AppCompatActivity {
 	private void cameraIntent() {
 		try {
 			Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			startActivityForResult(i, 7);
+			startActivityForResult(i, Const.intent_CAMERA);
 			// gallery is set after the launch call but before this activity pauses. onPause then
 			// does not count the trip to the camera or gallery.
 			gallery = true;
@@ -647,7 +647,7 @@ public class editnote extends AppCompatActivity {
 		Intent intent = new Intent();
 		intent.setType("image/*");
 		intent.setAction(Intent.ACTION_GET_CONTENT);
-		startActivityForResult(Intent.createChooser(intent, "Select File"), 8);
+		startActivityForResult(Intent.createChooser(intent, "Select File"), Const.intent_GALLERY);
 		gallery = true;
 	}
 

@@ -313,7 +313,7 @@ public class main_menu extends Activity{
 			}
 			Intent intent = new Intent(main_menu.this, cls);
 			// Request code 2; any result handler has to match it.
-			startActivityForResult(intent, 2);
+			startActivityForResult(intent, Const.intent_SETTING);
 		}
 	}
 

@@ -834,7 +834,7 @@ public class notelist extends AppCompatActivity implements
 		i.putStringArrayListExtra("note", note);
 		
 		// Request code 1; the result is handled by its result code in onActivityResult.
-		startActivityForResult(i, 1);
+		startActivityForResult(i, Const.intent_NOTE);
 	
 	}
 	
@@ -843,14 +843,14 @@ public class notelist extends AppCompatActivity implements
 		// The branch is on the result code, not the request code. Code 1 stores the edited note, 5
 		// only moves the note to the top, and any other code leaves the list unchanged.
 		switch (resultCode) {
-		case 1 :
+		case Const.intent_NOTE :
 			try {
 				new Update(data, true).execute();
 			} catch (Exception e) {
 				Toast.makeText(getApplicationContext(), "System error", Toast.LENGTH_LONG).show();
 			}
 			break;
-		case 5 :
+		case Const.intent_NOTE_UNSAVED :
 			try {
 				new Update(data, false).execute();
 			} catch (Exception e) {

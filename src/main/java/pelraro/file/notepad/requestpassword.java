@@ -77,7 +77,7 @@ public class requestpassword extends AppCompatActivity {
 			} else {
 				// From settings the right password turns the app password off.
 				password.Update("1", "");
-				setResult(2, new Intent());
+				setResult(Const.intent_SETTING, new Intent());
 				finish();
 			}
 		}

@@ -59,7 +59,7 @@ public class settings extends AppCompatActivity implements AdapterView.OnItemCli
         // Only result code 2 refreshes the list. check_settings re-reads the stored values but
         // rewrites only row 0's remark, which is the row the password screens can change.
         switch(resultCode) {
-            case 2:
+            case Const.intent_SETTING:
                 check_settings();
                 adapter.notifyDataSetChanged();
                 break;
@@ -199,7 +199,7 @@ public class settings extends AppCompatActivity implements AdapterView.OnItemCli
                 // The empty "redirect" separates this entry from the welcome screen, which passes
                 // "true". The refresh depends on the opened screen returning result code 2.
                 i.putExtra("redirect", "");
-                startActivityForResult(i, 2);
+                startActivityForResult(i, Const.intent_SETTING);
                 break;
         
             case 1:

@@ -760,7 +760,7 @@ public class editnote extends AppCompatActivity {
 		share.setOnClickListener(new ShareClickListener());
 		undo.setOnClickListener(new UndoClickListener());
 		redo.setOnClickListener(new RedoClickListener());
-		seekbar.setOnSeekBarChangeListener(new SizeSeekBarListener());
+		seekbar.setOnSeekBarChangeListener(new BackgroundOpacitySeekBarListener());
 	}
 
 	/**
@@ -1555,7 +1555,7 @@ public class editnote extends AppCompatActivity {
 		}
 	}
 
-	class SizeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+	class BackgroundOpacitySeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		/**
 		 * Change the transparency of the text background to the value of the seek bar
 		 * @param seekBar the seek bar triggering the event

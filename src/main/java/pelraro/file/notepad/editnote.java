@@ -510,9 +510,9 @@ public class editnote extends AppCompatActivity {
 		Date date = new Date();
 		// getYear counts from 1900, and substring(1) drops its leading digit. For example, 123
 		// becomes "23".
-		String f = ("" + date.getYear()).substring(1);
+		String year = ("" + date.getYear()).substring(1);
 		modified_date = ((date.getHours() + ":" + date.getMinutes() + ":" + date.getSeconds()) + "  " +
-		 date.getDate() + "/" + (date.getMonth()+1) + "/" + f);
+		 date.getDate() + "/" + (date.getMonth()+1) + "/" + year);
 		ArrayList<String> db = new ArrayList<>();
 		save.setEnabled(false);
 		save.setAlpha(130);

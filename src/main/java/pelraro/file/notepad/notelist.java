@@ -57,7 +57,7 @@ public class notelist extends AppCompatActivity implements
 	Toolbar toolbar;
 	ImageView add;
 	private password password;
-	private String generalPassword;
+	private String confirmDelete;
 	private ArrayList<String> passwords;
 	
 	@Override
@@ -264,8 +264,8 @@ public class notelist extends AppCompatActivity implements
 			// Positions arrive highest first, so removing one does not shift the positions still
 			// to be handled.
 			for (int position : reverseSortedPositions) {
-				if(generalPassword.isEmpty()) {
-					// With no delete password the note is removed at once; otherwise each position
+				if(confirmDelete.isEmpty()) {
+					// With confirmation off the note is removed at once; otherwise each position
 					// asks first.
 					adapter.remove(adapter.getItem(position));
 					new delete().execute();	
@@ -434,7 +434,7 @@ public class notelist extends AppCompatActivity implements
 				}
 				return true;
 			case R.id.delete:
-				if(generalPassword.isEmpty()) {
+				if(confirmDelete.isEmpty()) {
 					adapter.remove(adapter.getItem(pos));
 					new delete().execute();	
 				}
@@ -1002,9 +1002,9 @@ public class notelist extends AppCompatActivity implements
 		super.onResume();
 
 		passwords = password.view();
-		// Index 2 is the password that guards deleting. When it is empty, notes are deleted
+		// Index 2 is the confirm-before-delete setting. When it is empty, notes are deleted
 		// without asking.
-		generalPassword = passwords.get(2);
+		confirmDelete = passwords.get(2);
 		if(!passwords.get(0).isEmpty()) {
 			// A count of 1 means the activity was left and came back, so the password screen is
 			// shown when passwords 0 and 1 are both set. Starting that screen pauses this one

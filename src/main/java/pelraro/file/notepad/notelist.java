@@ -224,9 +224,9 @@ public class notelist extends AppCompatActivity implements
 		}
 				
         @Override
-        protected void onProgressUpdate(model... progress)
+        protected void onProgressUpdate(model... rows)
         {            
-        	model.add(progress[0]);
+        	model.add(rows[0]);
         	adapter.notifyDataSetChanged();
         }
        

@@ -23,7 +23,6 @@ import android.text.TextWatcher;
 import android.text.style.StyleSpan;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -467,7 +466,7 @@ public class notelist extends AppCompatActivity implements
 	private void request_individual_password_dialog(final int position, final int pos) {
 		dialog = new AlertDialog.Builder(notelist.this).create();	
 		dialog.setCancelable(true);
-		View view = getLayoutInflater().inflate(R.layout.request_individual_password, (ViewGroup) null);
+		View view = getLayoutInflater().inflate(R.layout.request_individual_password, null);
 		dialog.setView(view);
 		
 		TextView ok =  (TextView) view.findViewById(R.id.Ok);
@@ -574,7 +573,7 @@ public class notelist extends AppCompatActivity implements
 	private void create_individual_password_dialog() {	
 		dialog = new AlertDialog.Builder(notelist.this).create();	
 		dialog.setCancelable(true);
-		View view = getLayoutInflater().inflate(R.layout.create_individual_password, (ViewGroup) null);
+		View view = getLayoutInflater().inflate(R.layout.create_individual_password, null);
 		dialog.setView(view);
 		
 		TextView ok =  (TextView) view.findViewById(R.id.Ok);
@@ -759,7 +758,7 @@ public class notelist extends AppCompatActivity implements
 	private void details_dialog() {
 		dialog = new AlertDialog.Builder(notelist.this).create();	
 		dialog.setCancelable(true);
-		View view = getLayoutInflater().inflate(R.layout.details, (ViewGroup) null);
+		View view = getLayoutInflater().inflate(R.layout.details, null);
 		dialog.setView(view);
 		
 		TextView t_details_title =  (TextView) view.findViewById(R.id.tvTitleDetails);

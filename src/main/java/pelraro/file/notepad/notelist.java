@@ -731,11 +731,8 @@ public class notelist extends AppCompatActivity implements
 	}
 	private void comfirmLock() {
 		 AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-		 alertDialog.setMessage(new StringBuffer()
-								.append(new StringBuffer().append("Are you sure you want to lock this note with a special password?").append("\n")
-								.toString())
-								.append("Use the password you can remember otherwise you may not be able to open/unlock this note again.")
-								.toString());
+		 alertDialog.setMessage("Are you sure you want to lock this note with a special password?\n"
+								+ "Use the password you can remember otherwise you may not be able to open/unlock this note again.");
 		 alertDialog.setNegativeButton("Continue", new ContinueLockListener());
 		 alertDialog.setPositiveButton("Cancel", new CancelLockListener());
 		 dialog = alertDialog.create();		 
@@ -780,15 +777,15 @@ public class notelist extends AppCompatActivity implements
 		
 		// split drops trailing empty strings, so "a\nb\n" counts 2 lines and an empty note counts
 		// 1.
-		build.append(new StringBuffer().append(model.get(pos).getNote().split("\n").length).append("\n").toString());
+		build.append(model.get(pos).getNote().split("\n").length + "\n");
 		
 		build.append(Bold("Password : "));
 		
-		build.append(new StringBuffer().append(password).append("\n").toString());
+		build.append(password + "\n");
 
 	    build.append(Bold("Created : "));
 		
-		build.append(new StringBuffer().append(model.get(pos).getCreatedDate()).append("\n").toString());
+		build.append(model.get(pos).getCreatedDate() + "\n");
 
 	    build.append(Bold("Modified : "));
 		

@@ -271,8 +271,7 @@ public class main_menu extends Activity{
 				// time and fails as NoClassDefFoundError only when tapped.
 				cls = Class.forName("pelraro.file.notepad.notelist");
 			} catch (ClassNotFoundException e) {
-				String errorMsg = e.getMessage();
-				throw new NoClassDefFoundError(errorMsg);
+				throw new NoClassDefFoundError(e.getMessage());
 			}
 			Intent intent = new Intent(main_menu.this, cls);
 			startActivity(intent);
@@ -308,8 +307,7 @@ public class main_menu extends Activity{
 			try{
 				cls = Class.forName("pelraro.file.notepad.settings");
 			}catch(ClassNotFoundException e){
-				String errorMsg = e.getMessage();
-				throw new NoClassDefFoundError(errorMsg);
+				throw new NoClassDefFoundError(e.getMessage());
 			}
 			Intent intent = new Intent(main_menu.this, cls);
 			// Request code 2; any result handler has to match it.

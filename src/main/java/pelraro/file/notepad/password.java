@@ -56,8 +56,7 @@ public class password {
 
 		ArrayList<String> mytitle = new ArrayList<String>();
 		Cursor c = null;
-		String constructQuery = "SELECT * FROM " + TableName;
-		String selectQuery = constructQuery;
+		String selectQuery = "SELECT * FROM " + TableName;
 		c = db.rawQuery(selectQuery, null);
 		while (c.moveToNext()) {
 			// Column 1 is title by the table's column order. With no ORDER BY, list order is

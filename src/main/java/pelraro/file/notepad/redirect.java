@@ -22,8 +22,7 @@ public class redirect extends Activity{
 		try {
 			cls = Class.forName("pelraro.file.notepad.welcome");
 		} catch (ClassNotFoundException e) {
-			String errorMsg = e.getMessage();
-			throw new NoClassDefFoundError(errorMsg);
+			throw new NoClassDefFoundError(e.getMessage());
 		}
 		
 		Intent wel = new Intent(this,cls);
@@ -31,8 +30,7 @@ public class redirect extends Activity{
 		try {
 			cls = Class.forName("pelraro.file.notepad.requestpassword");
 		} catch (ClassNotFoundException e) {
-			String errorMsg = e.getMessage();
-			throw new NoClassDefFoundError(errorMsg);
+			throw new NoClassDefFoundError(e.getMessage());
 		}
 		
 		Intent re_pass = new Intent(this, cls);
@@ -42,8 +40,7 @@ public class redirect extends Activity{
 		try {
 			cls = Class.forName("pelraro.file.notepad.main_menu");
 		} catch (ClassNotFoundException e) {
-			String errorMsg = e.getMessage();
-			throw new NoClassDefFoundError(errorMsg);
+			throw new NoClassDefFoundError(e.getMessage());
 		}
 		
 		Intent main_m = new Intent(this, cls);

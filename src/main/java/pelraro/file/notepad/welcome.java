@@ -21,8 +21,7 @@ public class welcome extends Activity{
         ADRTLogCatReader.onContext(this, "com.aide.ui");
         // execute() runs onPreExecute on the calling thread before returning, so the layout and
         // views are in place before the background loop starts.
-        welcomeUpdate x = new welcomeUpdate();
-        x.execute();
+        new welcomeUpdate().execute();
 		super.onCreate(savedInstanceState);
 	}
     

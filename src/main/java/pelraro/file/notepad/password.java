@@ -30,11 +30,11 @@ public class password {
 
 	public void AccessNotesTable() {
 
-		String dropQuery = "CREATE TABLE IF NOT EXISTS " + TableName;
+		String createQuery = "CREATE TABLE IF NOT EXISTS " + TableName;
 		// _id is the primary key, so New with an existing id does not insert: insert returns -1
 		// instead of throwing, and the old row stays.
 		String constructQuery = "(_id TEXT PRIMARY KEY, title TEXT)";
-		String Query = dropQuery + constructQuery;
+		String Query = createQuery + constructQuery;
 		db.execSQL(Query);
 	}
 

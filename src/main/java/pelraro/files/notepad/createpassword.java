@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import pelraro.file.notepad.Const;
+
 /**
  * Sets the app password (row "1") from two matching fields. With redirect "true" it then opens
  * main_menu; with redirect "" (from settings) it returns result code 2.
@@ -93,7 +95,7 @@ public class createpassword extends AppCompatActivity
 					else
 					{
 						// settings re-reads row "1" on result code 2.
-						setResult(2, new Intent());
+						setResult(Const.intent_SETTING, new Intent());
 					}
 					finish();
 				}

@@ -698,7 +698,7 @@ public class editnote extends AppCompatActivity {
         i.putStringArrayListExtra("note", updates);
         // Result code 1 hands the updated list back to the caller. onBackPressed returns 5 instead
         // when nothing was saved in this session.
-        setResult(1, i);
+        setResult(Const.intent_NOTE, i);
 
         Toast.makeText(getApplicationContext(), "Saved", Toast.LENGTH_SHORT).show();
 
@@ -720,7 +720,7 @@ public class editnote extends AppCompatActivity {
             if (!saved) {
 
                 Intent i = new Intent();
-                setResult(5, i);
+                setResult(Const.intent_NOTE_UNSAVED, i);
 
             }
 
@@ -789,7 +789,7 @@ public class editnote extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int rc, final String[] permissions, int[] results) {
         switch (rc) {
-            case 9:
+            case Const.PERMISSION_FILE:
                 if (results.length > 0 && results[0] == PackageManager.PERMISSION_GRANTED) {
 
                     if (imageSelect) {
@@ -804,7 +804,7 @@ public class editnote extends AppCompatActivity {
 
                 }
                 break;
-            case 10:
+            case Const.PERMISSION_CAMERA:
                 if (results.length > 0 && results[0] == PackageManager.PERMISSION_GRANTED) {
 
                     cameraIntent();
@@ -825,13 +825,13 @@ public class editnote extends AppCompatActivity {
 
         if (rs == RESULT_OK) {
 
-            if (rc == 8) {
+            if (rc == Const.intent_GALLERY) {
 
                 onSelectFromGalleryResult(data);
 
             }
 
-            if (rc == 7) {
+            if (rc == Const.intent_CAMERA) {
 
                 onCaptureImageResult(data);
 
@@ -847,7 +847,7 @@ public class editnote extends AppCompatActivity {
 
         try {
 
-            startActivityForResult(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), 7);
+            startActivityForResult(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), Const.intent_CAMERA);
             // Set right after launching. The pause for this launch comes later, so it is not
             // counted toward the password prompt.
             gallery = true;
@@ -865,7 +865,7 @@ public class editnote extends AppCompatActivity {
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
 
-        startActivityForResult(Intent.createChooser(intent, "Select File"), 8);
+        startActivityForResult(Intent.createChooser(intent, "Select File"), Const.intent_GALLERY);
         gallery = true;
 
     }

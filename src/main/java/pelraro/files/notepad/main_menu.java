@@ -24,6 +24,8 @@ import android.widget.ViewFlipper;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 
+import pelraro.file.notepad.Const;
+
 /**
  * Start menu. Its tiles open the note list, settings, info dialogs and store pages.
  */
@@ -195,7 +197,7 @@ public class main_menu extends Activity {
 		public void onClick(View arg0) {
 			Intent intent = new Intent(mainMenu,
 					settings.class);
-			mainMenu.startActivityForResult(intent, 2);
+			mainMenu.startActivityForResult(intent, Const.intent_SETTING);
 		}
 	}
 

@@ -859,7 +859,7 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
 
         Intent intent = new Intent(notelist.this, editnote.class);
         intent.putStringArrayListExtra("note", datatoSend);
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, Const.intent_NOTE);
     }
 
     @Override
@@ -871,11 +871,11 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
             {
                 default: break;
 
-                case 1:
+                case Const.intent_NOTE:
                     new Update( data, true ).execute();
                     break;
 
-                case 5:
+                case Const.intent_NOTE_UNSAVED:
                     new Update( data, false ).execute();
                     break;
             }

@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import pelraro.file.notepad.Const;
 import pelraro.file.notepad.FingerPrintHandler;
 
 /**
@@ -93,7 +94,7 @@ public class requestpassword extends AppCompatActivity
 				{
 					// From settings: the password is turned off, and settings re-reads row "1".
 					password.Update("1", "");
-					setResult(2, new Intent());
+					setResult(Const.intent_SETTING, new Intent());
 				}
 				finish();
 			}

@@ -14,6 +14,8 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 
+import pelraro.file.notepad.Const;
+
 /**
  * Settings screen with three fixed rows: 0 password, 1 password request display, 2 confirm before
  * delete. onItemClick and the dialog listeners address rows by these indices, so the add order in
@@ -57,7 +59,7 @@ public class settings extends AppCompatActivity implements ListView.OnItemClickL
         // Only the result code is checked, not the request code, so any started activity returning
         // result code 2 refreshes the rows.
         switch (resultCode) {
-            case 2:
+            case Const.intent_SETTING:
                 // Re-reading settings updates only row 0's remark. Rows 1 and 2 are kept current
                 // by their dialog listeners.
                 check_settings();
@@ -199,7 +201,7 @@ public class settings extends AppCompatActivity implements ListView.OnItemClickL
                 }
 
                 intent.putExtra("redirect", "");
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, Const.intent_SETTING);
 
                 break;
 

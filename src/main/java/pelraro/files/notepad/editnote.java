@@ -475,7 +475,7 @@ public class editnote extends AppCompatActivity {
             // to resolve.
             fontIndex = 10;
             fontSize = 24;
-            textStyle = 0;
+            textStyle = Typeface.NORMAL;
             alpha = 0;
             savedAlpha = 0;
             // Marker for "no image". getBitmapFromFile skips it, and the background color picker

@@ -419,7 +419,7 @@ public class main_menu extends Activity {
 			int flags = Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK;
 			// FLAG_ACTIVITY_NEW_DOCUMENT exists from API 21. Older versions use the deprecated
 			// flag instead.
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				flags |= Intent.FLAG_ACTIVITY_NEW_DOCUMENT;
 			} else {
 				//noinspection deprecation

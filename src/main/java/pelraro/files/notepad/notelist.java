@@ -186,7 +186,7 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
         {
             lv.setAdapter(adapter);
 
-            progress.setProgressStyle(0);
+            progress.setProgressStyle(android.app.ProgressDialog.STYLE_SPINNER);
             progress.setMessage("processing");
             progress.setCancelable(false);
             progress.show();

@@ -4,6 +4,7 @@ import adrt.ADRTLogCatReader;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -48,7 +49,7 @@ public class settings extends AppCompatActivity implements ListView.OnItemClickL
     private void initToolBar() {
         // Initiate toolbar with title, back button, etc
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitleTextColor(0xFFFFFFFF);
+        toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setNavigationIcon(R.drawable.ic_toolbar_arrow);
         toolbar.setNavigationOnClickListener(new NavigationClickListener());
     }

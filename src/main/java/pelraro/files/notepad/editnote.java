@@ -491,7 +491,7 @@ public class editnote extends AppCompatActivity {
             // textStyle, with no separators. For a new note "Hi" with the defaults above it is
             // "Hi" + "0" + "-16777216" + "10" + "24" + "0" = "Hi0-1677721610240". alpha and the
             // image are not part of it and are compared separately in saveChanges.
-            get = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(note).append(bgColor).toString()).append(fontColor).toString()).append(fontIndex).toString()).append(fontSize).toString() + textStyle;
+            get = note + bgColor + fontColor + fontIndex + fontSize + textStyle;
 
             notes = get;
 
@@ -512,7 +512,7 @@ public class editnote extends AppCompatActivity {
 
                 getBitmapFromFile(associate[6]);
 
-                get = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(note).append(bgColor).toString()).append(fontColor).toString()).append(fontIndex).toString()).append(fontSize).toString() + textStyle;
+                get = note + bgColor + fontColor + fontIndex + fontSize + textStyle;
                 notes = get;
 
             }
@@ -578,7 +578,7 @@ public class editnote extends AppCompatActivity {
 
         try {
 
-            notes = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(txt.getText().toString()).append(bgColor).toString()).append(fontColor).toString()).append(fontIndex).toString()).append(fontSize).toString() + textStyle;
+            notes = txt.getText().toString() + bgColor + fontColor + fontIndex + fontSize + textStyle;
             if (notes.equals(get)) {
                 save.setEnabled(false);
                 save.setAlpha(130);
@@ -692,7 +692,7 @@ public class editnote extends AppCompatActivity {
         // Written in the same order getNote reads it back: bgColor, fontColor, fontIndex,
         // fontSize, textStyle, alpha, imagePath. A new note with defaults and no image gives
         // "0,-16777216,10,24,0,0," followed by the no-image marker.
-        updates = db.Update(id, title, txt.getText().toString(), modified_date, new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(bgColor).append(",").toString()).append(fontColor).toString()).append(",").toString()).append(fontIndex).toString()).append(",").toString()).append(fontSize).toString()).append(",").toString()).append(textStyle).toString()).append(",").toString()).append(alpha).toString()).append(",").toString()).append(imagePath).toString(), Const.ind_password);
+        updates = db.Update(id, title, txt.getText().toString(), modified_date, bgColor + "," + fontColor + "," + fontIndex + "," + fontSize + "," + textStyle + "," + alpha + "," + imagePath, Const.ind_password);
 
         Intent i = new Intent();
         i.putStringArrayListExtra("note", updates);
@@ -932,7 +932,7 @@ public class editnote extends AppCompatActivity {
 
         }
 
-        imagePath = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(folder2.getAbsolutePath()).append("/").toString()).append(System.currentTimeMillis()).toString()).append(".jpg").toString();
+        imagePath = folder2.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg";
 
     }
 
@@ -1337,7 +1337,7 @@ public class editnote extends AppCompatActivity {
             tvname = row.findViewById(R.id.tv);
             tvname.setOnClickListener(new FontItemClickListener(position));
 
-            Typeface face = Typeface.createFromAsset(getAssets(), new StringBuffer().append("fonts/").append(fonts[position]).toString());
+            Typeface face = Typeface.createFromAsset(getAssets(), "fonts/" + fonts[position]);
             tvname.setText(fonts[position]);
             tvname.setTypeface(face);
 

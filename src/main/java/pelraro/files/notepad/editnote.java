@@ -275,15 +275,15 @@ public class editnote extends AppCompatActivity {
      * must not be empty. The undo and redo buttons are disabled whenever their stack is empty,
      * which keeps that true.
      */
-    private void setOnLayout(ArrayList<Undo_model> getlist) {
+    private void setOnLayout(ArrayList<Undo_model> stack) {
 
-        bgColor = getlist.get(getlist.size() - 1).getBackground();
-        fontColor = getlist.get(getlist.size() - 1).getFontColor();
-        fontIndex = getlist.get(getlist.size() - 1).getFont();
-        fontSize = getlist.get(getlist.size() - 1).getSize();
-        textStyle = getlist.get(getlist.size() - 1).getStyle();
-        alpha = getlist.get(getlist.size() - 1).getProgress();
-        bitmap = getlist.get(getlist.size() - 1).getBitmap();
+        bgColor = stack.get(stack.size() - 1).getBackground();
+        fontColor = stack.get(stack.size() - 1).getFontColor();
+        fontIndex = stack.get(stack.size() - 1).getFont();
+        fontSize = stack.get(stack.size() - 1).getSize();
+        textStyle = stack.get(stack.size() - 1).getStyle();
+        alpha = stack.get(stack.size() - 1).getProgress();
+        bitmap = stack.get(stack.size() - 1).getBitmap();
         textBold = (textStyle & Typeface.BOLD) != 0;
         textItalic = (textStyle & Typeface.ITALIC) != 0;
 
@@ -312,9 +312,9 @@ public class editnote extends AppCompatActivity {
         }
 
         String font = "fonts/" + fonts[fontIndex];
-        Typeface font1 = Typeface.createFromAsset(getAssets(), font);
+        Typeface typeface = Typeface.createFromAsset(getAssets(), font);
         buttonfont.setText(fonts[fontIndex]);
-        txt.setTypeface(font1, textStyle);
+        txt.setTypeface(typeface, textStyle);
         buttonFontColor.setTextColor(fontColor);
         txt.setTextColor(fontColor);
         buttonNum.setText(fontSize + "");
@@ -337,7 +337,7 @@ public class editnote extends AppCompatActivity {
 
         // Popped only after every field has been read. Moving this earlier would make the reads
         // above use the entry below.
-        getlist.remove(getlist.size() - 1);
+        stack.remove(stack.size() - 1);
 
     }
 
@@ -518,8 +518,8 @@ public class editnote extends AppCompatActivity {
             }
 
             String font = "fonts/" + fonts[fontIndex];
-            Typeface font1 = Typeface.createFromAsset(getAssets(), font);
-            txt.setTypeface(font1, textStyle);
+            Typeface typeface = Typeface.createFromAsset(getAssets(), font);
+            txt.setTypeface(typeface, textStyle);
 
             // The watcher is attached before setText, so the load passes through it. With undos
             // still true, that change creates no undo entry, and saveChanges finds the key equal
@@ -539,7 +539,7 @@ public class editnote extends AppCompatActivity {
 
             iniFormat();
 
-        } catch (Exception s) {
+        } catch (Exception e) {
 
             // The formatting buttons are still found and wired when loading fails, using whatever
             // field values were set before the failure.
@@ -877,8 +877,7 @@ public class editnote extends AppCompatActivity {
             try {
 
                 getState();
-                compressImage c = new compressImage(this);
-                bitmap = c.compressImage(data.getData());
+                bitmap = new compressImage(this).compressImage(data.getData());
                 // The same rule from the image side: a picked image clears the background color.
                 bgColor = Color.TRANSPARENT;
                 img.setBackgroundColor(bgColor);
@@ -925,14 +924,14 @@ public class editnote extends AppCompatActivity {
      */
     private void getFilePath() {
 
-        File folder2 = new File(Environment.getExternalStorageDirectory(), "Northwind/My NotePad/Image");
-        if (!folder2.exists()) {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Northwind/My NotePad/Image");
+        if (!folder.exists()) {
 
-            folder2.mkdirs();
+            folder.mkdirs();
 
         }
 
-        imagePath = folder2.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg";
+        imagePath = folder.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg";
 
     }
 
@@ -1305,9 +1304,9 @@ public class editnote extends AppCompatActivity {
 
         dlg = new AlertDialog.Builder(this).create();
         dlg.setCancelable(true);
-        @SuppressLint("InflateParams") View hint = getLayoutInflater().inflate(R.layout.fonts_dialog, null);
-        dlg.setView(hint);
-        ListView lv = hint.findViewById(R.id.lv);
+        @SuppressLint("InflateParams") View dialogView = getLayoutInflater().inflate(R.layout.fonts_dialog, null);
+        dlg.setView(dialogView);
+        ListView lv = dialogView.findViewById(R.id.lv);
         lv.setAdapter(new FontAdapter());
         dlg.show();
 
@@ -1369,11 +1368,11 @@ public class editnote extends AppCompatActivity {
                     fontIndex = position;
                     saveChanges();
                     String font = "fonts/" + fonts[fontIndex];
-                    Typeface font1 = Typeface.createFromAsset(getAssets(), font);
+                    Typeface typeface = Typeface.createFromAsset(getAssets(), font);
                     buttonfont.setText(fonts[fontIndex]);
 
-                    txt.setTypeface(font1, Typeface.BOLD);
-                    txt.setTypeface(font1, textStyle);
+                    txt.setTypeface(typeface, Typeface.BOLD);
+                    txt.setTypeface(typeface, textStyle);
 
                 } catch (Exception e) {
                 }
@@ -1390,9 +1389,9 @@ public class editnote extends AppCompatActivity {
 
         dlg = new AlertDialog.Builder(this).create();
         dlg.setCancelable(true);
-        @SuppressLint("InflateParams") View hint = getLayoutInflater().inflate(R.layout.color_picker_dialog, null);
-        dlg.setView(hint);
-        GridView gv = hint.findViewById(R.id.gv);
+        @SuppressLint("InflateParams") View dialogView = getLayoutInflater().inflate(R.layout.color_picker_dialog, null);
+        dlg.setView(dialogView);
+        GridView gv = dialogView.findViewById(R.id.gv);
         gv.setAdapter(new NumAdapter());
         dlg.show();
 
@@ -1463,9 +1462,9 @@ public class editnote extends AppCompatActivity {
         backgroundcolor = isBackground;
         dlg = new AlertDialog.Builder(this).create();
         dlg.setCancelable(true);
-        @SuppressLint("InflateParams") View hint = getLayoutInflater().inflate(R.layout.color_picker_dialog, null);
-        dlg.setView(hint);
-        GridView gv = hint.findViewById(R.id.gv);
+        @SuppressLint("InflateParams") View dialogView = getLayoutInflater().inflate(R.layout.color_picker_dialog, null);
+        dlg.setView(dialogView);
+        GridView gv = dialogView.findViewById(R.id.gv);
         gv.setAdapter(new ColorAdapter());
         dlg.show();
 
@@ -1553,18 +1552,18 @@ public class editnote extends AppCompatActivity {
         try {
 
             String font = "fonts/" + fonts[fontIndex];
-            Typeface font1 = Typeface.createFromAsset(getAssets(), font);
+            Typeface typeface = Typeface.createFromAsset(getAssets(), font);
 
             if (!textBold) {
 
                 if (!textItalic) {
 
-                    txt.setTypeface(font1, Typeface.BOLD);
+                    txt.setTypeface(typeface, Typeface.BOLD);
                     textStyle = Typeface.BOLD;
 
                 } else {
 
-                    txt.setTypeface(font1, Typeface.BOLD_ITALIC);
+                    txt.setTypeface(typeface, Typeface.BOLD_ITALIC);
                     textStyle = Typeface.BOLD_ITALIC;
 
                 }
@@ -1576,12 +1575,12 @@ public class editnote extends AppCompatActivity {
 
                 if (!textItalic) {
 
-                    txt.setTypeface(font1, Typeface.NORMAL);
+                    txt.setTypeface(typeface, Typeface.NORMAL);
                     textStyle = Typeface.NORMAL;
 
                 } else {
 
-                    txt.setTypeface(font1, Typeface.ITALIC);
+                    txt.setTypeface(typeface, Typeface.ITALIC);
                     textStyle = Typeface.ITALIC;
 
                 }
@@ -1604,18 +1603,18 @@ public class editnote extends AppCompatActivity {
         try {
 
             String font = "fonts/" + fonts[fontIndex];
-            Typeface font1 = Typeface.createFromAsset(getAssets(), font);
+            Typeface typeface = Typeface.createFromAsset(getAssets(), font);
 
             if (!textItalic) {
 
                 if (!textBold) {
 
-                    txt.setTypeface(font1, Typeface.ITALIC);
+                    txt.setTypeface(typeface, Typeface.ITALIC);
                     textStyle = Typeface.ITALIC;
 
                 } else {
 
-                    txt.setTypeface(font1, Typeface.BOLD_ITALIC);
+                    txt.setTypeface(typeface, Typeface.BOLD_ITALIC);
                     textStyle = Typeface.BOLD_ITALIC;
 
                 }
@@ -1628,12 +1627,12 @@ public class editnote extends AppCompatActivity {
 
                 if (!textBold) {
 
-                    txt.setTypeface(font1, Typeface.NORMAL);
+                    txt.setTypeface(typeface, Typeface.NORMAL);
                     textStyle = Typeface.NORMAL;
 
                 } else {
 
-                    txt.setTypeface(font1, Typeface.BOLD);
+                    txt.setTypeface(typeface, Typeface.BOLD);
                     textStyle = Typeface.BOLD;
 
                 }
@@ -1646,7 +1645,7 @@ public class editnote extends AppCompatActivity {
 
             saveChanges();
 
-        } catch (Exception ce) {
+        } catch (Exception e) {
         }
 
     }

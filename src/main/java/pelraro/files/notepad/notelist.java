@@ -201,22 +201,22 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
             {
                 rows.addAll( model );
                 Date now = new Date();
-                String y = "" + now.getYear();
-                y = y.substring( 1 );
+                String year = "" + now.getYear();
+                year = year.substring( 1 );
 
-                String format = now.getHours() + ":" + now.getMinutes() + ":" + now.getSeconds() +
-                        "  " + now.getDate() + "/" + (now.getMonth() + 1) + "/" + y;
+                String time = now.getHours() + ":" + now.getMinutes() + ":" + now.getSeconds() +
+                        "  " + now.getDate() + "/" + (now.getMonth() + 1) + "/" + year;
 
                 rows.add( 0, new model(
                         "1", "New",
-                        "",  format,
-                        format, "", "" ) );
+                        "",  time,
+                        time, "", "" ) );
 
                 database.deleteAll();
 
                 database.Add( "1",
-                        "New",  "",  format,
-                        format, "", "" );
+                        "New",  "",  time,
+                        time, "", "" );
 
                 for( int i = 1; i < rows.size(); i++ )
                 {
@@ -461,7 +461,7 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
         CheckBox showPassword   = (CheckBox) view.findViewById( R.id.show_password );
         showPassword.setOnClickListener(
                 new ShowPasswordListener(
-                        (CheckBox) showPassword, requestPassword
+                        showPassword, requestPassword
                 )
         );
 
@@ -953,11 +953,11 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
                 else
                 {
                     Date now = new Date();
-                    String y = "" + now.getYear();
-                    y = y.substring( 1 );
+                    String year = "" + now.getYear();
+                    year = year.substring( 1 );
 
-                    String format = now.getHours() + ":" + now.getMinutes() + ":" + now.getSeconds() +
-                            "  " + now.getDate() + "/" + (now.getMonth() + 1) + "/" + y;
+                    String time = now.getHours() + ":" + now.getMinutes() + ":" + now.getSeconds() +
+                            "  " + now.getDate() + "/" + (now.getMonth() + 1) + "/" + year;
 
                     copy.addAll( model );
                     for( int i = 0; i < copy.size(); i++ )
@@ -971,7 +971,7 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
                                     copy.get( openedIndex ).getIndPassword() ));
 
                             database.Update( "" + (i + 1), copy.get( openedIndex ).getTitle(),
-                                    copy.get( openedIndex ).getNote(), format,
+                                    copy.get( openedIndex ).getNote(), time,
                                     copy.get( openedIndex ).getFormat(), copy.get( openedIndex ).getIndPassword() );
                         }
                         else if( i > openedIndex )

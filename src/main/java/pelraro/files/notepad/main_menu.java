@@ -303,17 +303,17 @@ public class main_menu extends Activity {
 	 * Inflates the given layout into a new dialog. Only more_apps and developer get extra wiring,
 	 * and any other layout, such as help, is shown as is.
 	 */
-	private void dialog(int view) 
+	private void dialog(int layout) 
 	{
 		AlertDialog dialogHelp = new AlertDialog.Builder(this)
 		                       .create();
 		dialogHelp.setInverseBackgroundForced(true);
 		LayoutInflater li = this.getLayoutInflater();
-		View dialogLayout = li.inflate(view, null, false);
+		View dialogLayout = li.inflate(layout, null, false);
 		dialogHelp.setView(dialogLayout);
 		// Switching on R.layout ids needs them to be compile-time constants, which holds in an app
 		// module but not in a library module.
-		switch (view) {
+		switch (layout) {
 
 		case R.layout.more_apps:
 			// These views exist only in the inflated layout, so they are looked up there and not

@@ -275,15 +275,15 @@ public class editnote extends AppCompatActivity {
      * must not be empty. The undo and redo buttons are disabled whenever their stack is empty,
      * which keeps that true.
      */
-    private void setOnLayout(ArrayList<Undo_model> getlist) {
+    private void setOnLayout(ArrayList<Undo_model> stack) {
 
-        bgColor = getlist.get(getlist.size() - 1).getBackground();
-        fontColor = getlist.get(getlist.size() - 1).getFontColor();
-        fontIndex = getlist.get(getlist.size() - 1).getFont();
-        fontSize = getlist.get(getlist.size() - 1).getSize();
-        textStyle = getlist.get(getlist.size() - 1).getStyle();
-        alpha = getlist.get(getlist.size() - 1).getProgress();
-        bitmap = getlist.get(getlist.size() - 1).getBitmap();
+        bgColor = stack.get(stack.size() - 1).getBackground();
+        fontColor = stack.get(stack.size() - 1).getFontColor();
+        fontIndex = stack.get(stack.size() - 1).getFont();
+        fontSize = stack.get(stack.size() - 1).getSize();
+        textStyle = stack.get(stack.size() - 1).getStyle();
+        alpha = stack.get(stack.size() - 1).getProgress();
+        bitmap = stack.get(stack.size() - 1).getBitmap();
         textBold = (textStyle & Typeface.BOLD) != 0;
         textItalic = (textStyle & Typeface.ITALIC) != 0;
 
@@ -312,9 +312,9 @@ public class editnote extends AppCompatActivity {
         }
 
         String font = "fonts/" + fonts[fontIndex];
-        Typeface font1 = Typeface.createFromAsset(getAssets(), font);
+        Typeface typeface = Typeface.createFromAsset(getAssets(), font);
         buttonfont.setText(fonts[fontIndex]);
-        txt.setTypeface(font1, textStyle);
+        txt.setTypeface(typeface, textStyle);
         buttonFontColor.setTextColor(fontColor);
         txt.setTextColor(fontColor);
         buttonNum.setText(fontSize + "");
@@ -337,7 +337,7 @@ public class editnote extends AppCompatActivity {
 
         // Popped only after every field has been read. Moving this earlier would make the reads
         // above use the entry below.
-        getlist.remove(getlist.size() - 1);
+        stack.remove(stack.size() - 1);
 
     }
 
@@ -475,7 +475,7 @@ public class editnote extends AppCompatActivity {
             // to resolve.
             fontIndex = 10;
             fontSize = 24;
-            textStyle = 0;
+            textStyle = Typeface.NORMAL;
             alpha = 0;
             savedAlpha = 0;
             // Marker for "no image". getBitmapFromFile skips it, and the background color picker
@@ -491,7 +491,7 @@ public class editnote extends AppCompatActivity {
             // textStyle, with no separators. For a new note "Hi" with the defaults above it is
             // "Hi" + "0" + "-16777216" + "10" + "24" + "0" = "Hi0-1677721610240". alpha and the
             // image are not part of it and are compared separately in saveChanges.
-            get = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(note).append(bgColor).toString()).append(fontColor).toString()).append(fontIndex).toString()).append(fontSize).toString() + textStyle;
+            get = note + bgColor + fontColor + fontIndex + fontSize + textStyle;
 
             notes = get;
 
@@ -512,14 +512,14 @@ public class editnote extends AppCompatActivity {
 
                 getBitmapFromFile(associate[6]);
 
-                get = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(note).append(bgColor).toString()).append(fontColor).toString()).append(fontIndex).toString()).append(fontSize).toString() + textStyle;
+                get = note + bgColor + fontColor + fontIndex + fontSize + textStyle;
                 notes = get;
 
             }
 
             String font = "fonts/" + fonts[fontIndex];
-            Typeface font1 = Typeface.createFromAsset(getAssets(), font);
-            txt.setTypeface(font1, textStyle);
+            Typeface typeface = Typeface.createFromAsset(getAssets(), font);
+            txt.setTypeface(typeface, textStyle);
 
             // The watcher is attached before setText, so the load passes through it. With undos
             // still true, that change creates no undo entry, and saveChanges finds the key equal
@@ -539,7 +539,7 @@ public class editnote extends AppCompatActivity {
 
             iniFormat();
 
-        } catch (Exception s) {
+        } catch (Exception e) {
 
             // The formatting buttons are still found and wired when loading fails, using whatever
             // field values were set before the failure.
@@ -578,7 +578,7 @@ public class editnote extends AppCompatActivity {
 
         try {
 
-            notes = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(txt.getText().toString()).append(bgColor).toString()).append(fontColor).toString()).append(fontIndex).toString()).append(fontSize).toString() + textStyle;
+            notes = txt.getText().toString() + bgColor + fontColor + fontIndex + fontSize + textStyle;
             if (notes.equals(get)) {
                 save.setEnabled(false);
                 save.setAlpha(130);
@@ -692,13 +692,13 @@ public class editnote extends AppCompatActivity {
         // Written in the same order getNote reads it back: bgColor, fontColor, fontIndex,
         // fontSize, textStyle, alpha, imagePath. A new note with defaults and no image gives
         // "0,-16777216,10,24,0,0," followed by the no-image marker.
-        updates = db.Update(id, title, txt.getText().toString(), modified_date, new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(bgColor).append(",").toString()).append(fontColor).toString()).append(",").toString()).append(fontIndex).toString()).append(",").toString()).append(fontSize).toString()).append(",").toString()).append(textStyle).toString()).append(",").toString()).append(alpha).toString()).append(",").toString()).append(imagePath).toString(), Const.ind_password);
+        updates = db.Update(id, title, txt.getText().toString(), modified_date, bgColor + "," + fontColor + "," + fontIndex + "," + fontSize + "," + textStyle + "," + alpha + "," + imagePath, Const.ind_password);
 
         Intent i = new Intent();
         i.putStringArrayListExtra("note", updates);
         // Result code 1 hands the updated list back to the caller. onBackPressed returns 5 instead
         // when nothing was saved in this session.
-        setResult(1, i);
+        setResult(Const.intent_NOTE, i);
 
         Toast.makeText(getApplicationContext(), "Saved", Toast.LENGTH_SHORT).show();
 
@@ -720,7 +720,7 @@ public class editnote extends AppCompatActivity {
             if (!saved) {
 
                 Intent i = new Intent();
-                setResult(5, i);
+                setResult(Const.intent_NOTE_UNSAVED, i);
 
             }
 
@@ -789,7 +789,7 @@ public class editnote extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int rc, final String[] permissions, int[] results) {
         switch (rc) {
-            case 9:
+            case Const.PERMISSION_FILE:
                 if (results.length > 0 && results[0] == PackageManager.PERMISSION_GRANTED) {
 
                     if (imageSelect) {
@@ -804,7 +804,7 @@ public class editnote extends AppCompatActivity {
 
                 }
                 break;
-            case 10:
+            case Const.PERMISSION_CAMERA:
                 if (results.length > 0 && results[0] == PackageManager.PERMISSION_GRANTED) {
 
                     cameraIntent();
@@ -825,13 +825,13 @@ public class editnote extends AppCompatActivity {
 
         if (rs == RESULT_OK) {
 
-            if (rc == 8) {
+            if (rc == Const.intent_GALLERY) {
 
                 onSelectFromGalleryResult(data);
 
             }
 
-            if (rc == 7) {
+            if (rc == Const.intent_CAMERA) {
 
                 onCaptureImageResult(data);
 
@@ -847,7 +847,7 @@ public class editnote extends AppCompatActivity {
 
         try {
 
-            startActivityForResult(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), 7);
+            startActivityForResult(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), Const.intent_CAMERA);
             // Set right after launching. The pause for this launch comes later, so it is not
             // counted toward the password prompt.
             gallery = true;
@@ -865,7 +865,7 @@ public class editnote extends AppCompatActivity {
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
 
-        startActivityForResult(Intent.createChooser(intent, "Select File"), 8);
+        startActivityForResult(Intent.createChooser(intent, "Select File"), Const.intent_GALLERY);
         gallery = true;
 
     }
@@ -877,8 +877,7 @@ public class editnote extends AppCompatActivity {
             try {
 
                 getState();
-                compressImage c = new compressImage(this);
-                bitmap = c.compressImage(data.getData());
+                bitmap = new compressImage(this).compressImage(data.getData());
                 // The same rule from the image side: a picked image clears the background color.
                 bgColor = Color.TRANSPARENT;
                 img.setBackgroundColor(bgColor);
@@ -925,14 +924,14 @@ public class editnote extends AppCompatActivity {
      */
     private void getFilePath() {
 
-        File folder2 = new File(Environment.getExternalStorageDirectory(), "Northwind/My NotePad/Image");
-        if (!folder2.exists()) {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Northwind/My NotePad/Image");
+        if (!folder.exists()) {
 
-            folder2.mkdirs();
+            folder.mkdirs();
 
         }
 
-        imagePath = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(folder2.getAbsolutePath()).append("/").toString()).append(System.currentTimeMillis()).toString()).append(".jpg").toString();
+        imagePath = folder.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg";
 
     }
 
@@ -1305,9 +1304,9 @@ public class editnote extends AppCompatActivity {
 
         dlg = new AlertDialog.Builder(this).create();
         dlg.setCancelable(true);
-        @SuppressLint("InflateParams") View hint = getLayoutInflater().inflate(R.layout.fonts_dialog, null);
-        dlg.setView(hint);
-        ListView lv = hint.findViewById(R.id.lv);
+        @SuppressLint("InflateParams") View dialogView = getLayoutInflater().inflate(R.layout.fonts_dialog, null);
+        dlg.setView(dialogView);
+        ListView lv = dialogView.findViewById(R.id.lv);
         lv.setAdapter(new FontAdapter());
         dlg.show();
 
@@ -1337,7 +1336,7 @@ public class editnote extends AppCompatActivity {
             tvname = row.findViewById(R.id.tv);
             tvname.setOnClickListener(new FontItemClickListener(position));
 
-            Typeface face = Typeface.createFromAsset(getAssets(), new StringBuffer().append("fonts/").append(fonts[position]).toString());
+            Typeface face = Typeface.createFromAsset(getAssets(), "fonts/" + fonts[position]);
             tvname.setText(fonts[position]);
             tvname.setTypeface(face);
 
@@ -1369,11 +1368,11 @@ public class editnote extends AppCompatActivity {
                     fontIndex = position;
                     saveChanges();
                     String font = "fonts/" + fonts[fontIndex];
-                    Typeface font1 = Typeface.createFromAsset(getAssets(), font);
+                    Typeface typeface = Typeface.createFromAsset(getAssets(), font);
                     buttonfont.setText(fonts[fontIndex]);
 
-                    txt.setTypeface(font1, Typeface.BOLD);
-                    txt.setTypeface(font1, textStyle);
+                    txt.setTypeface(typeface, Typeface.BOLD);
+                    txt.setTypeface(typeface, textStyle);
 
                 } catch (Exception e) {
                 }
@@ -1390,9 +1389,9 @@ public class editnote extends AppCompatActivity {
 
         dlg = new AlertDialog.Builder(this).create();
         dlg.setCancelable(true);
-        @SuppressLint("InflateParams") View hint = getLayoutInflater().inflate(R.layout.color_picker_dialog, null);
-        dlg.setView(hint);
-        GridView gv = hint.findViewById(R.id.gv);
+        @SuppressLint("InflateParams") View dialogView = getLayoutInflater().inflate(R.layout.color_picker_dialog, null);
+        dlg.setView(dialogView);
+        GridView gv = dialogView.findViewById(R.id.gv);
         gv.setAdapter(new NumAdapter());
         dlg.show();
 
@@ -1463,9 +1462,9 @@ public class editnote extends AppCompatActivity {
         backgroundcolor = isBackground;
         dlg = new AlertDialog.Builder(this).create();
         dlg.setCancelable(true);
-        @SuppressLint("InflateParams") View hint = getLayoutInflater().inflate(R.layout.color_picker_dialog, null);
-        dlg.setView(hint);
-        GridView gv = hint.findViewById(R.id.gv);
+        @SuppressLint("InflateParams") View dialogView = getLayoutInflater().inflate(R.layout.color_picker_dialog, null);
+        dlg.setView(dialogView);
+        GridView gv = dialogView.findViewById(R.id.gv);
         gv.setAdapter(new ColorAdapter());
         dlg.show();
 
@@ -1553,18 +1552,18 @@ public class editnote extends AppCompatActivity {
         try {
 
             String font = "fonts/" + fonts[fontIndex];
-            Typeface font1 = Typeface.createFromAsset(getAssets(), font);
+            Typeface typeface = Typeface.createFromAsset(getAssets(), font);
 
             if (!textBold) {
 
                 if (!textItalic) {
 
-                    txt.setTypeface(font1, Typeface.BOLD);
+                    txt.setTypeface(typeface, Typeface.BOLD);
                     textStyle = Typeface.BOLD;
 
                 } else {
 
-                    txt.setTypeface(font1, Typeface.BOLD_ITALIC);
+                    txt.setTypeface(typeface, Typeface.BOLD_ITALIC);
                     textStyle = Typeface.BOLD_ITALIC;
 
                 }
@@ -1576,12 +1575,12 @@ public class editnote extends AppCompatActivity {
 
                 if (!textItalic) {
 
-                    txt.setTypeface(font1, Typeface.NORMAL);
+                    txt.setTypeface(typeface, Typeface.NORMAL);
                     textStyle = Typeface.NORMAL;
 
                 } else {
 
-                    txt.setTypeface(font1, Typeface.ITALIC);
+                    txt.setTypeface(typeface, Typeface.ITALIC);
                     textStyle = Typeface.ITALIC;
 
                 }
@@ -1604,18 +1603,18 @@ public class editnote extends AppCompatActivity {
         try {
 
             String font = "fonts/" + fonts[fontIndex];
-            Typeface font1 = Typeface.createFromAsset(getAssets(), font);
+            Typeface typeface = Typeface.createFromAsset(getAssets(), font);
 
             if (!textItalic) {
 
                 if (!textBold) {
 
-                    txt.setTypeface(font1, Typeface.ITALIC);
+                    txt.setTypeface(typeface, Typeface.ITALIC);
                     textStyle = Typeface.ITALIC;
 
                 } else {
 
-                    txt.setTypeface(font1, Typeface.BOLD_ITALIC);
+                    txt.setTypeface(typeface, Typeface.BOLD_ITALIC);
                     textStyle = Typeface.BOLD_ITALIC;
 
                 }
@@ -1628,12 +1627,12 @@ public class editnote extends AppCompatActivity {
 
                 if (!textBold) {
 
-                    txt.setTypeface(font1, Typeface.NORMAL);
+                    txt.setTypeface(typeface, Typeface.NORMAL);
                     textStyle = Typeface.NORMAL;
 
                 } else {
 
-                    txt.setTypeface(font1, Typeface.BOLD);
+                    txt.setTypeface(typeface, Typeface.BOLD);
                     textStyle = Typeface.BOLD;
 
                 }
@@ -1646,7 +1645,7 @@ public class editnote extends AppCompatActivity {
 
             saveChanges();
 
-        } catch (Exception ce) {
+        } catch (Exception e) {
         }
 
     }

@@ -24,6 +24,8 @@ import android.widget.ViewFlipper;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 
+import pelraro.file.notepad.Const;
+
 /**
  * Start menu. Its tiles open the note list, settings, info dialogs and store pages.
  */
@@ -195,7 +197,7 @@ public class main_menu extends Activity {
 		public void onClick(View arg0) {
 			Intent intent = new Intent(mainMenu,
 					settings.class);
-			mainMenu.startActivityForResult(intent, 2);
+			mainMenu.startActivityForResult(intent, Const.intent_SETTING);
 		}
 	}
 
@@ -301,17 +303,17 @@ public class main_menu extends Activity {
 	 * Inflates the given layout into a new dialog. Only more_apps and developer get extra wiring,
 	 * and any other layout, such as help, is shown as is.
 	 */
-	private void dialog(int view) 
+	private void dialog(int layout) 
 	{
 		AlertDialog dialogHelp = new AlertDialog.Builder(this)
 		                       .create();
 		dialogHelp.setInverseBackgroundForced(true);
 		LayoutInflater li = this.getLayoutInflater();
-		View dialogLayout = li.inflate(view, null, false);
+		View dialogLayout = li.inflate(layout, null, false);
 		dialogHelp.setView(dialogLayout);
 		// Switching on R.layout ids needs them to be compile-time constants, which holds in an app
 		// module but not in a library module.
-		switch (view) {
+		switch (layout) {
 
 		case R.layout.more_apps:
 			// These views exist only in the inflated layout, so they are looked up there and not
@@ -417,7 +419,7 @@ public class main_menu extends Activity {
 			int flags = Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK;
 			// FLAG_ACTIVITY_NEW_DOCUMENT exists from API 21. Older versions use the deprecated
 			// flag instead.
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				flags |= Intent.FLAG_ACTIVITY_NEW_DOCUMENT;
 			} else {
 				//noinspection deprecation

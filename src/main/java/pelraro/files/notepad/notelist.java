@@ -186,7 +186,7 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
         {
             lv.setAdapter(adapter);
 
-            progress.setProgressStyle(0);
+            progress.setProgressStyle(android.app.ProgressDialog.STYLE_SPINNER);
             progress.setMessage("processing");
             progress.setCancelable(false);
             progress.show();
@@ -201,22 +201,22 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
             {
                 rows.addAll( model );
                 Date now = new Date();
-                String y = "" + now.getYear();
-                y = y.substring( 1 );
+                String year = "" + now.getYear();
+                year = year.substring( 1 );
 
-                String format = now.getHours() + ":" + now.getMinutes() + ":" + now.getSeconds() +
-                        "  " + now.getDate() + "/" + (now.getMonth() + 1) + "/" + y;
+                String time = now.getHours() + ":" + now.getMinutes() + ":" + now.getSeconds() +
+                        "  " + now.getDate() + "/" + (now.getMonth() + 1) + "/" + year;
 
                 rows.add( 0, new model(
                         "1", "New",
-                        "",  format,
-                        format, "", "" ) );
+                        "",  time,
+                        time, "", "" ) );
 
                 database.deleteAll();
 
                 database.Add( "1",
-                        "New",  "",  format,
-                        format, "", "" );
+                        "New",  "",  time,
+                        time, "", "" );
 
                 for( int i = 1; i < rows.size(); i++ )
                 {
@@ -461,7 +461,7 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
         CheckBox showPassword   = (CheckBox) view.findViewById( R.id.show_password );
         showPassword.setOnClickListener(
                 new ShowPasswordListener(
-                        (CheckBox) showPassword, requestPassword
+                        showPassword, requestPassword
                 )
         );
 
@@ -859,7 +859,7 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
 
         Intent intent = new Intent(notelist.this, editnote.class);
         intent.putStringArrayListExtra("note", datatoSend);
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, Const.intent_NOTE);
     }
 
     @Override
@@ -871,11 +871,11 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
             {
                 default: break;
 
-                case 1:
+                case Const.intent_NOTE:
                     new Update( data, true ).execute();
                     break;
 
-                case 5:
+                case Const.intent_NOTE_UNSAVED:
                     new Update( data, false ).execute();
                     break;
             }
@@ -953,11 +953,11 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
                 else
                 {
                     Date now = new Date();
-                    String y = "" + now.getYear();
-                    y = y.substring( 1 );
+                    String year = "" + now.getYear();
+                    year = year.substring( 1 );
 
-                    String format = now.getHours() + ":" + now.getMinutes() + ":" + now.getSeconds() +
-                            "  " + now.getDate() + "/" + (now.getMonth() + 1) + "/" + y;
+                    String time = now.getHours() + ":" + now.getMinutes() + ":" + now.getSeconds() +
+                            "  " + now.getDate() + "/" + (now.getMonth() + 1) + "/" + year;
 
                     copy.addAll( model );
                     for( int i = 0; i < copy.size(); i++ )
@@ -971,7 +971,7 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
                                     copy.get( openedIndex ).getIndPassword() ));
 
                             database.Update( "" + (i + 1), copy.get( openedIndex ).getTitle(),
-                                    copy.get( openedIndex ).getNote(), format,
+                                    copy.get( openedIndex ).getNote(), time,
                                     copy.get( openedIndex ).getFormat(), copy.get( openedIndex ).getIndPassword() );
                         }
                         else if( i > openedIndex )

@@ -4,6 +4,7 @@ import adrt.ADRTLogCatReader;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -13,6 +14,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import java.util.ArrayList;
+
+import pelraro.file.notepad.Const;
 
 /**
  * Settings screen with three fixed rows: 0 password, 1 password request display, 2 confirm before
@@ -46,7 +49,7 @@ public class settings extends AppCompatActivity implements ListView.OnItemClickL
     private void initToolBar() {
         // Initiate toolbar with title, back button, etc
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitleTextColor(0xFFFFFFFF);
+        toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setNavigationIcon(R.drawable.ic_toolbar_arrow);
         toolbar.setNavigationOnClickListener(new NavigationClickListener());
     }
@@ -57,7 +60,7 @@ public class settings extends AppCompatActivity implements ListView.OnItemClickL
         // Only the result code is checked, not the request code, so any started activity returning
         // result code 2 refreshes the rows.
         switch (resultCode) {
-            case 2:
+            case Const.intent_SETTING:
                 // Re-reading settings updates only row 0's remark. Rows 1 and 2 are kept current
                 // by their dialog listeners.
                 check_settings();
@@ -199,7 +202,7 @@ public class settings extends AppCompatActivity implements ListView.OnItemClickL
                 }
 
                 intent.putExtra("redirect", "");
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, Const.intent_SETTING);
 
                 break;
 

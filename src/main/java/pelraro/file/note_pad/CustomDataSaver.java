@@ -74,8 +74,8 @@ public class CustomDataSaver {
             count++;
             for (String Fonts : allFonts) {
                 if (fontsSpan.getFont().equals(Fonts)) {
-                    int start = ((Editable) spannable).getSpanStart(fontsSpan);
-                    int end = ((Editable) spannable).getSpanEnd(fontsSpan);
+                    int start = spannable.getSpanStart(fontsSpan);
+                    int end = spannable.getSpanEnd(fontsSpan);
                     // The first entry gets no separator, so the three lists stay aligned by index.
                     // E.g. two spans give start "0,5", end "3,9" and text "aBC*****SS*****MNb".
                     if (count == 1) {

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.CancellationSignal;
-import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.widget.TextView;
 
@@ -28,7 +27,7 @@ public class FingerPrintHandler extends FingerprintManager.AuthenticationCallbac
             return;
         }
         // Flags 0 and a null handler, so callbacks arrive on the main looper.
-        manager.authenticate(cryptoObject, cancellationSignal, 0, this, (Handler) null);
+        manager.authenticate(cryptoObject, cancellationSignal, 0, this, null);
     }
 
 

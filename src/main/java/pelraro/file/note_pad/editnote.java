@@ -411,12 +411,12 @@ public class editnote extends AppCompatActivity
                     // throws, and the catch below turns it into a toast.
                     String [] part=list.get(3).split(",");
 
-                    bgColor=(Integer)new  Integer(part[0]);
-                    fontColor=(Integer)new  Integer(part[1]);
-                    fontIndex=(Integer)new  Integer(part[2]);
-                    fontSize=(Integer)new  Integer(part[3]);
-                    textStyle=(Integer)new  Integer(part[4]);
-                    bgAlpha=(Integer)new  Integer(part[5]);
+                    bgColor=new  Integer(part[0]);
+                    fontColor=new  Integer(part[1]);
+                    fontIndex=new  Integer(part[2]);
+                    fontSize=new  Integer(part[3]);
+                    textStyle=new  Integer(part[4]);
+                    bgAlpha=new  Integer(part[5]);
                     imagePath=part[6];
                     getBitmapFromFile();
                     get=notes=note+bgColor+fontColor+fontIndex+fontSize+textStyle+bgAlpha+bitmap;
@@ -1277,7 +1277,7 @@ public class editnote extends AppCompatActivity
                     dlg.cancel();
                     getState();
                     // Every entry in the sizes array must parse as an integer, or this throws.
-                    fontSize=(Integer)new Integer(sizes[position]);
+                    fontSize=new Integer(sizes[position]);
                     buttonNum.setText(""+fontSize);
                     saveChanges();
                     txt.setTextSize(fontSize);

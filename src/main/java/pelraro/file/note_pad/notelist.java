@@ -102,7 +102,7 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
             sendedNoteData.add("note");
             Intent intent;
             try {
-                intent = new Intent(this, (Class) Class.forName("pelraro.file.note_pad.editnote"));
+                intent = new Intent(this, Class.forName("pelraro.file.note_pad.editnote"));
             } catch (ClassNotFoundException e) {
                 // NoClassDefFoundError is an Error, not an Exception, so the catch below does not
                 // turn it into a toast.
@@ -226,7 +226,7 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
             if (ActCnt == 1 && !passwordTitles.get(1).isEmpty()) {
 
                 try {
-                    startActivity(new Intent(this, (Class<?>) Class.forName("pelraro.file.note_pad.requestpassword1")));
+                    startActivity(new Intent(this, Class.forName("pelraro.file.note_pad.requestpassword1")));
 
                 } catch (ClassNotFoundException e) {
                     throw new NoClassDefFoundError(e.getMessage());
@@ -420,8 +420,7 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
             ActCnt = -1;
             try {
 
-                startActivityForResult(new Intent(notelist.this, (Class<?>) Class.forName("pelraro.file" +
-                        ".note_pad" + ".settings")), 2);
+                startActivityForResult(new Intent(notelist.this, Class.forName("pelraro.file.note_pad.settings")), 2);
             } catch (ClassNotFoundException e) {
                 throw new NoClassDefFoundError(e.getMessage());
             }

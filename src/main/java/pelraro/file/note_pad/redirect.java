@@ -19,21 +19,21 @@ public class redirect extends Activity {
         super.onCreate(savedInstanceState);
         Intent welcome;
         try {
-            welcome = new Intent(this, (Class<?>) Class.forName("pelraro.file.note_pad.welcome"));
+            welcome = new Intent(this, Class.forName("pelraro.file.note_pad.welcome"));
         } catch (ClassNotFoundException e) {
             throw new NoClassDefFoundError(e.getMessage());
         }
 
         Intent redirect;
         try {
-            redirect = new Intent(this, (Class<?>) Class.forName("pelraro.file.note_pad.requestpassword"));
+            redirect = new Intent(this, Class.forName("pelraro.file.note_pad.requestpassword"));
         } catch (ClassNotFoundException e) {
             throw new NoClassDefFoundError(e.getMessage());
         }
         redirect.putExtra("redirect", "true");
         Intent toHome;
         try {
-            toHome = new Intent(this, (Class<?>) Class.forName("pelraro.file.note_pad.notelist"));
+            toHome = new Intent(this, Class.forName("pelraro.file.note_pad.notelist"));
         } catch (ClassNotFoundException e) {
             throw new NoClassDefFoundError(e.getMessage());
         }

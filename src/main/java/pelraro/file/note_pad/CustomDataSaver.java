@@ -2,6 +2,7 @@ package pelraro.file.note_pad;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.Editable;
@@ -35,7 +36,7 @@ public class CustomDataSaver {
      */
 
     public void AccessDatabase() {
-        db = context.openOrCreateDatabase(DBName, 0, null);
+        db = context.openOrCreateDatabase(DBName, Context.MODE_PRIVATE, null);
     }
 
     public void AccessNotesTable() {

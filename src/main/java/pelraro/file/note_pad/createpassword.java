@@ -112,7 +112,7 @@ public class createpassword extends AppCompatActivity
 						Intent intent = new Intent();
 						// Result code 2 with an empty intent goes back to the activity that
 						// started this one.
-						setResult(2, intent);
+						setResult(Const.intent_SETTING, intent);
 						finish();
 					}
 					

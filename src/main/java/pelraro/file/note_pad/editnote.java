@@ -226,15 +226,15 @@ public class editnote extends AppCompatActivity
             buttonBold.setAlpha(130);
             buttonItalic.setAlpha(130);
             switch(textStyle){
-                case 1:
+                case Typeface.BOLD:
                     textBold=true;
                     buttonBold.setAlpha(255);
                     break;
-                case 2:
+                case Typeface.ITALIC:
                     textItalic=true;
                     buttonItalic.setAlpha(255);
                     break;
-                case 3:
+                case Typeface.BOLD_ITALIC:
                     textBold=true;
                     textItalic=true;
                     buttonBold.setAlpha(255);
@@ -330,24 +330,24 @@ public class editnote extends AppCompatActivity
                 buttonItalic.setBackgroundColor(Color.TRANSPARENT);
                 buttonItalic.setAlpha(130);
 
-                if(textStyle==0)
+                if(textStyle==Typeface.NORMAL)
                 {
                     textBold=false;
                     textItalic=false;
                     buttonBold.setAlpha(130);
                     buttonItalic.setAlpha(130);
                 }
-                else if(textStyle==1)
+                else if(textStyle==Typeface.BOLD)
                 {
                     textBold=true;
                     buttonBold.setAlpha(255);
                 }
-                else if(textStyle==2)
+                else if(textStyle==Typeface.ITALIC)
                 {
                     textItalic=true;
                     buttonItalic.setAlpha(255);
                 }
-                else if(textStyle==3)
+                else if(textStyle==Typeface.BOLD_ITALIC)
                 {
                     textBold=true;
                     textItalic=true;
@@ -532,7 +532,7 @@ public class editnote extends AppCompatActivity
             intent.putStringArrayListExtra("note",al);
             // Result 1 carries the updated row from the database. onBackPressed sends 5 only when
             // no save happened in this session.
-            setResult(1,intent);
+            setResult(Const.intent_NOTE,intent);
             Toast.makeText(getApplicationContext(),"Saved", Toast.LENGTH_SHORT).show();
         }
     /**
@@ -550,7 +550,7 @@ public class editnote extends AppCompatActivity
                 if(!saved)
                 {
                     Intent intent=new Intent();
-                    setResult(5,intent);
+                    setResult(Const.intent_NOTE_UNSAVED,intent);
                 }
                 super.onBackPressed();
                 }
@@ -587,14 +587,14 @@ public class editnote extends AppCompatActivity
      */
     public void onRequestPermissionsResult(int requestCode,String [] permissions,int [] grantResults){
             switch (requestCode) {
-                case 10:
+                case Const.PERMISSION_CAMERA:
                     if (grantResults.length > 0
                             && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                         cameraIntent();
                     }
                     break;
-                case 9:
+                case Const.PERMISSION_FILE:
                     if (grantResults.length > 0
                             && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         if (imageSelect) {
@@ -619,11 +619,11 @@ public class editnote extends AppCompatActivity
             super.onActivityResult(requestCode, resultCode, data);
             if(resultCode==RESULT_OK)
             {
-                if(requestCode==8)
+                if(requestCode==Const.intent_GALLERY)
                 {
                     onSelectFromGalleryResult(data);
                 }
-                if(requestCode==7)
+                if(requestCode==Const.intent_CAMERA)
                 {
                     onCaptureImageResult(data);
                 }
@@ -633,7 +633,7 @@ public class editnote extends AppCompatActivity
         {
             try {
                 Intent takePictureIntent=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                startActivityForResult(takePictureIntent,7);
+                startActivityForResult(takePictureIntent,Const.intent_CAMERA);
             }
             catch(Exception e)
                 {
@@ -645,7 +645,7 @@ public class editnote extends AppCompatActivity
             Intent intent=new Intent();
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
-            startActivityForResult(Intent.createChooser(intent,"Select File"),8);
+            startActivityForResult(Intent.createChooser(intent,"Select File"),Const.intent_GALLERY);
         }
     /**
      * If the read fails, the previous bitmap stays and is shown again.
@@ -1225,7 +1225,7 @@ public class editnote extends AppCompatActivity
 
                         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/" + fonts[fontIndex]);
                         buttonfont.setText(fonts[fontIndex]);
-                        txt.setTypeface(tf, 1);
+                        txt.setTypeface(tf, Typeface.BOLD);
                         txt.setTypeface(tf, textStyle);
                     }
                     catch(Exception e) { }

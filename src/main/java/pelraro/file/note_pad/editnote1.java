@@ -329,7 +329,7 @@ public class editnote1 extends AppCompatActivity
 		Intent intent=new Intent();
 		intent.putStringArrayListExtra("note",note);
 		// Result code 1 returns the row given back by Update under "note".
-		setResult(1, intent);
+		setResult(Const.intent_NOTE, intent);
 		
 	}
 	
@@ -366,7 +366,7 @@ public class editnote1 extends AppCompatActivity
 						Intent intent=new Intent();
 						// Result code 5 tells the caller the note was closed without a save in
 						// this session.
-						setResult(5,intent);
+						setResult(Const.intent_NOTE_UNSAVED,intent);
 					}
 				super.onBackPressed();
 			}
@@ -400,7 +400,7 @@ public class editnote1 extends AppCompatActivity
 				if(activityCount==2)
 					activityCount=0;
 			}
-		}catch(Exception e){Toast.makeText(getApplicationContext(),e.getMessage(),1).show();}
+		}catch(Exception e){Toast.makeText(getApplicationContext(),e.getMessage(),Toast.LENGTH_LONG).show();}
 	}
 	
 	private void clickListener() 
@@ -1115,7 +1115,7 @@ public class editnote1 extends AppCompatActivity
 				startActivity(myintent);
 				finish();
 			}catch(Exception e){
-				Toast.makeText(getApplicationContext(),e.getMessage(),1).show();
+				Toast.makeText(getApplicationContext(),e.getMessage(),Toast.LENGTH_LONG).show();
 				}}
 		
 	  }

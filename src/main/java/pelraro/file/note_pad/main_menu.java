@@ -214,7 +214,7 @@ public class main_menu extends Activity {
         int flags = Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK;
         // FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET is deprecated from API 21, where
         // FLAG_ACTIVITY_NEW_DOCUMENT takes its place.
-        if(android.os.Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             flags |= Intent.FLAG_ACTIVITY_NEW_DOCUMENT;
         }
         else{
@@ -452,7 +452,7 @@ public class main_menu extends Activity {
     class OpenSettingsListener implements View.OnClickListener{
         public void onClick(View view){
             // Request code 2 tags the result coming back from settings.
-            startActivityForResult(new Intent(main_menu.this, settings.class), 2);
+            startActivityForResult(new Intent(main_menu.this, settings.class), Const.intent_SETTING);
         }
     }
 

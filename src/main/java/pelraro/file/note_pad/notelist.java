@@ -109,7 +109,7 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
                 throw new NoClassDefFoundError(e.getMessage());
             }
             intent.putStringArrayListExtra("note", sendedNoteData);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, Const.intent_NOTE);
 
         } catch (Exception ee) {
             // This is reached, for example, when position is outside model.
@@ -122,7 +122,7 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
         try {
             // Dispatch is on resultCode, not requestCode.
             switch (resultCode) {
-                case 1: {
+                case Const.intent_NOTE: {
 
                     // The edited note goes to the top; the notes above it move down by one.
                     ArrayList<String> UpdatedNote = data.getStringArrayListExtra("note");
@@ -156,7 +156,7 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
                     this.adapter.notifyDataSetChanged();
                     break;
                 }
-                case 5: {
+                case Const.intent_NOTE_UNSAVED: {
                     // Moves the tapped note to the top with only a new time stamp, and the rows
                     // above it move down. Example: A,B,C,D with C tapped gives C,A,B,D.
                     Date d = new Date();
@@ -420,7 +420,7 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
             ActCnt = -1;
             try {
 
-                startActivityForResult(new Intent(notelist.this, Class.forName("pelraro.file.note_pad.settings")), 2);
+                startActivityForResult(new Intent(notelist.this, Class.forName("pelraro.file.note_pad.settings")), Const.intent_SETTING);
             } catch (ClassNotFoundException e) {
                 throw new NoClassDefFoundError(e.getMessage());
             }

@@ -99,7 +99,7 @@ public class requestpassword extends AppCompatActivity
 			{
 				// From settings: the password is turned off and settings refreshes on result 2.
 				password.Update("1", "");
-				setResult(2, new Intent());
+				setResult(Const.intent_SETTING, new Intent());
 				finish();
 			}
 		}

@@ -73,8 +73,8 @@ public class main_menu extends Activity {
     private void clickListener(){
         note.setOnClickListener(new OpenNotesListener());
         about.setOnClickListener(new HelpDialogListener());
-        more.setOnClickListener(new CancelDialogListener());
-        upgrade.setOnClickListener(new MultiChoiceDialogListener());
+        more.setOnClickListener(new MoreDialogListener());
+        upgrade.setOnClickListener(new UpgradeDialogListener());
         rate.setOnClickListener(new RateDialogListener());
         setting.setOnClickListener(new OpenSettingsListener());
         premium1.setOnClickListener(new PremiumClickListenerOne());
@@ -407,13 +407,13 @@ public class main_menu extends Activity {
         }
     }
 
-    class CancelDialogListener implements View.OnClickListener{
+    class MoreDialogListener implements View.OnClickListener{
         public void onClick(View view){
             dialog(R.layout.notification_media_cancel_action);
         }
     }
 
-    class MultiChoiceDialogListener implements View.OnClickListener{
+    class UpgradeDialogListener implements View.OnClickListener{
         @Override
         public void onClick(View v) {
             dialog(pelraro.file.notepad.R.layout.select_dialog_multichoice_material);

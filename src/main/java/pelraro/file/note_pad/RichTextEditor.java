@@ -160,9 +160,9 @@ public class RichTextEditor implements View.OnClickListener, TextWatcher {
 	/**
 	 * Alpha 255 marks the style as on and 130 as off, matching the 130 set in initialise.
 	 */
-	public void bottonBoldColor(boolean fla, ImageButton button) {
+	public void bottonBoldColor(boolean on, ImageButton button) {
 		try {
-			if (fla)
+			if (on)
 				button.setAlpha(255);
 			else
 				button.setAlpha(130);
@@ -171,9 +171,9 @@ public class RichTextEditor implements View.OnClickListener, TextWatcher {
 		}
 	}
 
-	public void bottonItalicColor(boolean fla, ImageButton button) {
+	public void bottonItalicColor(boolean on, ImageButton button) {
 		try {
-			if (fla)
+			if (on)
 				button.setAlpha(255);
 			else
 				button.setAlpha(130);
@@ -202,10 +202,10 @@ public class RichTextEditor implements View.OnClickListener, TextWatcher {
 		dlg.show();
 	}
 
-	private void color_picker(boolean b) {
+	private void color_picker(boolean background) {
 		// Decides whether the colour picked next goes to the background or to the text.
 		// ColorClickListener and handleColorFormat both read it.
-		backgroundcolor = b;
+		backgroundcolor = background;
 		dlg = new AlertDialog.Builder(parent).create();
 		dlg.setCancelable(true);
 		View view = parent.getLayoutInflater().inflate(R.layout.color_picker_dialog, null);

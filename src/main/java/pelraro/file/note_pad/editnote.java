@@ -967,24 +967,24 @@ public class editnote extends AppCompatActivity
     /**
      * Alpha 255 marks an active button and 130 an inactive one, as everywhere in this class.
      */
-    public void bottonBoldColor(boolean s,ImageButton damn){
+    public void bottonBoldColor(boolean on,ImageButton button){
         try {
-            if (s)
-              damn.setAlpha(255);
+            if (on)
+              button.setAlpha(255);
             else
-                damn.setAlpha(130);
+                button.setAlpha(130);
 
            } catch (Exception e) {
             e.printStackTrace();
            }
        }
 
-    public void bottonItalicColor(boolean s,ImageButton damn){
+    public void bottonItalicColor(boolean on,ImageButton button){
         try {
-            if (s)
-                damn.setAlpha(255);
+            if (on)
+                button.setAlpha(255);
             else
-                damn.setAlpha(130);
+                button.setAlpha(130);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1015,9 +1015,9 @@ public class editnote extends AppCompatActivity
     /**
      * The flag records whether the shared colour grid changes the background or the text colour.
      */
-    private void color_picker(boolean i)
+    private void color_picker(boolean background)
     {
-        this.backgroundcolor = i;
+        this.backgroundcolor = background;
         dlg = new AlertDialog.Builder(this).create();
         dlg.setCancelable(true);
         View view = getLayoutInflater().inflate(R.layout.color_picker_dialog, null);

@@ -8,26 +8,26 @@ public class ColorTransparent
      */
     public static  String convert(int percent) 
     {
-		String flag = "";
+		String alpha = "";
 		int value = (255 * percent) / 100;
-		String newFlag = Integer.toHexString(value);
-        if (newFlag.length() < 2)
-		flag = "0";
-        flag = flag + (newFlag);
-		return flag;
+		String hex = Integer.toHexString(value);
+        if (hex.length() < 2)
+		alpha = "0";
+        alpha = alpha + (hex);
+		return alpha;
     }
     private static String convertIntoColor(int color, int opacity)
 	{
-		String flag1;
+		String argb;
         // Drops the alpha byte of the ARGB hex, e.g. 0xFF336699 -> "336699".
-        String flag = Integer.toHexString(color).toUpperCase().substring(2);
-        if ((flag.isEmpty () == true) || opacity >100){flag1=null;}
+        String rgb = Integer.toHexString(color).toUpperCase().substring(2);
+        if ((rgb.isEmpty () == true) || opacity >100){argb=null;}
 		else {
-			if (flag.trim().length() == 6)
-			flag1= ("#"+convert(opacity)+(flag));
-				else flag1=(convert(opacity)+(flag));
+			if (rgb.trim().length() == 6)
+			argb= ("#"+convert(opacity)+(rgb));
+				else argb=(convert(opacity)+(rgb));
 		}
-		return flag1;
+		return argb;
 	}
 	
 	public static String transparentColor (int color, int opacity)

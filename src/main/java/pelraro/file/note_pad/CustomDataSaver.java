@@ -61,7 +61,7 @@ public class CustomDataSaver {
      * Writes the spans of the editor into the row whose _id equals the second argument; if no row
      * matches, nothing is stored but the toast still shows.
      */
-    public void save(EditText editText, String html, ArrayList<String> allFonts) {
+    public void save(EditText editText, String id, ArrayList<String> allFonts) {
         int count = 0;
         ContentValues values = new ContentValues();
         Editable spannable = editText.getText();
@@ -73,8 +73,8 @@ public class CustomDataSaver {
         for (int i = 0; i < typefaceSpans.length; i++) {
             CustomTypeface fontsSpan = typefaceSpans[i];
             count++;
-            for (String Fonts : allFonts) {
-                if (fontsSpan.getFont().equals(Fonts)) {
+            for (String font : allFonts) {
+                if (fontsSpan.getFont().equals(font)) {
                     int start = spannable.getSpanStart(fontsSpan);
                     int end = spannable.getSpanEnd(fontsSpan);
                     // The first entry gets no separator, so the three lists stay aligned by index.
@@ -96,7 +96,7 @@ public class CustomDataSaver {
         values.put("text", textElements.toString());
         values.put("start", startElements.toString());
         values.put("end", endElements.toString());
-        db.update(TableName, values, "_id = ?", new String[]{html});
+        db.update(TableName, values, "_id = ?", new String[]{id});
         Toast.makeText(context, "saved", Toast.LENGTH_LONG).show();
     }
 
@@ -127,7 +127,7 @@ public class CustomDataSaver {
         ArrayList<String> mylist = view();
         Editable spannable = editText.getText();
 
-        final String FileContent = mylist.get(0);
+        final String id = mylist.get(0);
         String[] AllText = {mylist.get(2)};
         String[] AllStart = {mylist.get(3)};
         String[] AllEnd = {mylist.get(4)};
@@ -161,7 +161,7 @@ public class CustomDataSaver {
                 }
             }
         }
-        return FileContent;
+        return id;
     }
     public void closeDatabase(){
         db.close();

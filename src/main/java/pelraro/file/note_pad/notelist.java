@@ -364,10 +364,10 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
                 database.deleteAll();
                 database.Add("1", "New", "", date, "");
                 for (int i = 1; i < model.size(); i++) {
-                    String oid = new StringBuffer().append("").append((i + 1)).toString();
+                    String id = new StringBuffer().append("").append((i + 1)).toString();
                     model.set(i, new model(new StringBuffer().append("").append((i + 1)).toString(), model.get(i)
                             .getTitle(), model.get(i).getNote(), model.get(i).getDate(), model.get(i).getFormat()));
-                    database.Add(oid, model.get(i).getTitle(), model.get(i).getNote(), model.get(i).getDate(), model
+                    database.Add(id, model.get(i).getTitle(), model.get(i).getNote(), model.get(i).getDate(), model
                             .get(i).getFormat());
 
                 }
@@ -451,12 +451,12 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
             database.deleteAll();
             database.Add("1", "New", "", date, "");
             for (int i = 1; i < model.size(); i++) {
-                // oid equals the id written into model on the next line, so the list and the table
+                // id equals the one written into model on the next line, so the list and the table
                 // agree.
-                String oid = new StringBuffer().append("").append((i + 1)).toString();
+                String id = new StringBuffer().append("").append((i + 1)).toString();
                 model.set(i, new model(new StringBuffer().append("").append((i + 1)).toString(), model.get(i)
                         .getTitle(), model.get(i).getNote(), model.get(i).getDate(), model.get(i).getFormat()));
-                database.Add(oid, model.get(i).getTitle(), model.get(i).getNote(), model.get(i).getDate(), model.get(i)
+                database.Add(id, model.get(i).getTitle(), model.get(i).getNote(), model.get(i).getDate(), model.get(i)
                         .getFormat());
             }
 

@@ -40,9 +40,9 @@ public class password {
     }
 
 
-    public void New(String oid, String title) {
+    public void New(String id, String title) {
         ContentValues cv = new ContentValues();
-        cv.put("_id", oid);
+        cv.put("_id", id);
         cv.put("title", title);
         // With an existing _id, SQLiteDatabase.insert returns -1 instead of throwing, and the old
         // row stays.
@@ -50,11 +50,11 @@ public class password {
     }
 
 
-    public void Update(String oid, String title) {
+    public void Update(String id, String title) {
         ContentValues cv = new ContentValues();
         cv.put("title", title);
-        // Only the title changes, and an unknown oid updates nothing.
-        this.db.update(this.TableName, cv, "_id" + " = ?", new String[]{oid});
+        // Only the title changes, and an unknown id updates nothing.
+        this.db.update(this.TableName, cv, "_id" + " = ?", new String[]{id});
     }
 
 

@@ -129,9 +129,9 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
                     // The copy is needed because model is overwritten in place while row i reads
                     // the old row i-1. Example: in A,B,C,D with C tapped (position 2) and edited
                     // to C', the result is C',A,B,D, and D keeps its slot and id.
-                    ArrayList<model> changedModel = new ArrayList<model>();
-                    changedModel.addAll(this.model);
-                    for (int i = 0; i < changedModel.size(); i++) {
+                    ArrayList<model> oldModel = new ArrayList<model>();
+                    oldModel.addAll(this.model);
+                    for (int i = 0; i < oldModel.size(); i++) {
                         if (i == 0) {
                             this.model.set(i, new model("" + (i + 1), UpdatedNote.get(0), UpdatedNote.get(1), UpdatedNote
                                     .get(2), UpdatedNote.get(3)));
@@ -145,11 +145,11 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
                             if (i > selectedPosition) {
                                 break;
                             }
-                            this.model.set(i, new model("" + (i + 1), changedModel.get(i - 1).getTitle(),
-                                    changedModel.get(i - 1).getNote(), changedModel.get(i - 1).getDate(), changedModel
+                            this.model.set(i, new model("" + (i + 1), oldModel.get(i - 1).getTitle(),
+                                    oldModel.get(i - 1).getNote(), oldModel.get(i - 1).getDate(), oldModel
                                     .get(i - 1).getFormat()));
-                            this.database.Update("" + (i + 1), changedModel.get(i - 1).getTitle(),
-                                    changedModel.get(i - 1).getNote(), changedModel.get(i - 1).getDate(), changedModel
+                            this.database.Update("" + (i + 1), oldModel.get(i - 1).getTitle(),
+                                    oldModel.get(i - 1).getNote(), oldModel.get(i - 1).getDate(), oldModel
                                     .get(i - 1).getFormat());
                         }
                     }
@@ -171,25 +171,25 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
                             .append(d.getHours()).append(":")).append(d.getMinutes()).append(":")).append(d.getSeconds())
                             .append("  ")).append(d.getDate()).append("/")).append(d.getMonth() + 1).append("/")).append(year))
                             .toString();
-                    ArrayList<model> changedModel = new ArrayList<model>();
-                    changedModel.addAll(this.model);
-                    for (int i = 0; i < changedModel.size(); i++) {
+                    ArrayList<model> oldModel = new ArrayList<model>();
+                    oldModel.addAll(this.model);
+                    for (int i = 0; i < oldModel.size(); i++) {
                         if (i == 0) {
-                            this.model.set(i, new model("" + (i + 1), changedModel.get(selectedPosition).getTitle(),
-                                    changedModel.get(selectedPosition).getNote(), date,
-                                    changedModel.get(selectedPosition).getFormat()));
-                            this.database.Update("" + (i + 1), changedModel.get(selectedPosition).getTitle(),
-                                    changedModel.get(selectedPosition).getNote(), date,
-                                    changedModel.get(selectedPosition).getFormat());
+                            this.model.set(i, new model("" + (i + 1), oldModel.get(selectedPosition).getTitle(),
+                                    oldModel.get(selectedPosition).getNote(), date,
+                                    oldModel.get(selectedPosition).getFormat()));
+                            this.database.Update("" + (i + 1), oldModel.get(selectedPosition).getTitle(),
+                                    oldModel.get(selectedPosition).getNote(), date,
+                                    oldModel.get(selectedPosition).getFormat());
                         } else {
                             if (i > selectedPosition) {
                                 break;
                             }
-                            this.model.set(i, new model("" + (i + 1), changedModel.get(i - 1).getTitle(),
-                                    changedModel.get(i - 1).getNote(), changedModel.get(i - 1).getDate(), changedModel
+                            this.model.set(i, new model("" + (i + 1), oldModel.get(i - 1).getTitle(),
+                                    oldModel.get(i - 1).getNote(), oldModel.get(i - 1).getDate(), oldModel
                                     .get(i - 1).getFormat()));
-                            this.database.Update("" + (i + 1), changedModel.get(i - 1).getTitle(),
-                                    changedModel.get(i - 1).getNote(), changedModel.get(i - 1).getDate(), changedModel
+                            this.database.Update("" + (i + 1), oldModel.get(i - 1).getTitle(),
+                                    oldModel.get(i - 1).getNote(), oldModel.get(i - 1).getDate(), oldModel
                                     .get(i - 1).getFormat());
                         }
                     }

@@ -272,7 +272,7 @@ public class editnote1 extends AppCompatActivity
 		// Fingerprint of the text as HTML, so with its bold, italic, colour and size spans, plus the
 		// current values, joined without separators. For example "hi", -1, -16777216, 0, 18, 0
 		// gives the HTML of "hi" followed by "-1-167772160180".
-		currentState=new StringBuffer().append(Html.toHtml(noteEditor.getText())).append(backgroundColor).append(fontColor).append(fontIndex).append(fontSize).append(textStyle).toString();
+		currentState=Html.toHtml(noteEditor.getText())+backgroundColor+fontColor+fontIndex+fontSize+textStyle;
 		if(currentState.equals(savedState))
 		{
 			save.setEnabled(false);
@@ -313,7 +313,7 @@ public class editnote1 extends AppCompatActivity
 		// Format is hours:minutes:seconds, two spaces, then day/month/year, with no zero padding.
 		// Date.getMonth is zero-based, so +1: 7 March 2024 at 14:05:09 reads "14:5:9  7/3/24".
 		date=
-				new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(mydate.getHours()).append(":").toString()).append(mydate.getMinutes()).toString()).append(":").toString()).append(mydate.getSeconds()).toString()).append("  ").toString()).append(mydate.getDate()).toString()).append("/").append(mydate.getMonth() + 1).append("/").append(year).toString();
+				mydate.getHours()+":"+mydate.getMinutes()+":"+mydate.getSeconds()+"  "+mydate.getDate()+"/"+(mydate.getMonth() + 1)+"/"+year;
 		database Db=new database(this);
 		ArrayList<String> note=new ArrayList<String>();
 		
@@ -324,7 +324,7 @@ public class editnote1 extends AppCompatActivity
 		savedState=currentState;
 		// The last argument is "background,fontColor,fontIndex,size,style", for example
 		// "-1,-16777216,0,18,0".
-		note=Db.Update(noteId,title,noteEditor.getText().toString(), date,new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(backgroundColor).append(",").toString()).append(fontColor).toString()).append(",").toString()).append(fontIndex).toString()).append(",").toString()).append(fontSize).toString()).append(",").toString()).append(textStyle).toString());
+		note=Db.Update(noteId,title,noteEditor.getText().toString(), date,backgroundColor+","+fontColor+","+fontIndex+","+fontSize+","+textStyle);
 		
 		Intent intent=new Intent();
 		intent.putStringArrayListExtra("note",note);
@@ -343,7 +343,7 @@ public class editnote1 extends AppCompatActivity
 		for (int i=0;i<fonts.length;i++)
 		{
 			// Asset paths are "fonts/" plus the name, for example "fonts/a.ttf".
-			String font= new StringBuffer().append("fonts/").append(fonts[i]).toString();
+			String font= "fonts/"+fonts[i];
 			fontList.add(font);
 		}
 		return fontList;
@@ -509,7 +509,7 @@ public class editnote1 extends AppCompatActivity
 		fontPaths=new ArrayList<String>();
 		for(int i=0;i<fontNames.length;i++)
 		{
-			String fontt=new StringBuffer().append("fonts/").append(fontNames[i]).toString();
+			String fontt="fonts/"+fontNames[i];
 			fontPaths.add(fontt);
 			if(font.equals(fontNames[i]))
 				fontIndex=i;
@@ -556,7 +556,7 @@ public class editnote1 extends AppCompatActivity
 	}
 	public String color(){
 		// Background colour as a decimal string, for example -1 for opaque white.
-		return new StringBuffer().append("").append(backgroundColor).toString();
+		return ""+backgroundColor;
 	}
 	
 	private void handleBoldButtonClick()
@@ -794,7 +794,7 @@ public class editnote1 extends AppCompatActivity
 		protected void onPostExecute(String result) 
 		{
 			ready=true;
-			savedState=new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(Html.toHtml(ss)).append(backgroundColor).toString()).append(fontColor).toString()).append(fontIndex).toString()).append(fontSize).toString()).append(textStyle).toString();
+			savedState=Html.toHtml(ss)+backgroundColor+fontColor+fontIndex+fontSize+textStyle;
 			currentState=savedState;
 			noteEditor.addTextChangedListener(textWatcher);
 			noteEditor.setText(ss);
@@ -979,7 +979,7 @@ public class editnote1 extends AppCompatActivity
 			// Must be built like the fingerprint in saveChanges so an untouched note starts with
 			// save disabled. It uses the loaded text with its spans and the values left by the last
 			// parsed lines.
-			savedState=new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(Html.toHtml(ss)).append(backgroundColor).toString()).append(fontColor).toString()).append(fontIndex).toString()).append(fontSize).toString()).append(textStyle).toString();
+			savedState=Html.toHtml(ss)+backgroundColor+fontColor+fontIndex+fontSize+textStyle;
 			currentState=savedState;
 			// The watcher is attached before setText while skipUndo is still true, so loading the
 			// text is not recorded as an undo step.

@@ -166,11 +166,8 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
                     year = year.substring(1);
                     // The result is hours:minutes:seconds, two spaces, then day/month/year, with
                     // no zero padding. Five minutes shows as "5".
-                    String date = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new
-                            StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer()
-                            .append(d.getHours()).append(":")).append(d.getMinutes()).append(":")).append(d.getSeconds())
-                            .append("  ")).append(d.getDate()).append("/")).append(d.getMonth() + 1).append("/")).append(year))
-                            .toString();
+                    String date = d.getHours() + ":" + d.getMinutes() + ":" + d.getSeconds() + "  " + d.getDate() + "/"
+                            + (d.getMonth() + 1) + "/" + year;
                     ArrayList<model> oldModel = new ArrayList<model>();
                     oldModel.addAll(this.model);
                     for (int i = 0; i < oldModel.size(); i++) {
@@ -291,7 +288,7 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
             database.deleteAll();
 
             for (int i = 0; i < model.size(); i++) {
-                model.get(i).setId(new StringBuffer().append("").append((i + 1)).toString());
+                model.get(i).setId("" + (i + 1));
                 database.Add(model.get(i).getId(), model.get(i).getTitle(), model.get(i).getNote(), model.get(i)
                         .getDate(), model.get(i).getFormat());
             }
@@ -355,17 +352,14 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
                 Date d = new Date();
                 String year = d.getYear() + "";
                 year = year.substring(1);
-                String date = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new
-                        StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer()
-                        .append(new StringBuffer().append(new StringBuffer().append(d.getHours()).append(":").append(d
-                                .getMinutes())).append(":")).append(d.getSeconds())).append("  ")).append(d.getDate()))
-                        .append("/")).append(d.getMonth() + 1)).append("/")).append(year).toString();
+                String date = d.getHours() + ":" + d.getMinutes() + ":" + d.getSeconds() + "  " + d.getDate() + "/"
+                        + (d.getMonth() + 1) + "/" + year;
                 model.add(0, new model("1", "New", "", date, ""));
                 database.deleteAll();
                 database.Add("1", "New", "", date, "");
                 for (int i = 1; i < model.size(); i++) {
-                    String id = new StringBuffer().append("").append((i + 1)).toString();
-                    model.set(i, new model(new StringBuffer().append("").append((i + 1)).toString(), model.get(i)
+                    String id = "" + (i + 1);
+                    model.set(i, new model("" + (i + 1), model.get(i)
                             .getTitle(), model.get(i).getNote(), model.get(i).getDate(), model.get(i).getFormat()));
                     database.Add(id, model.get(i).getTitle(), model.get(i).getNote(), model.get(i).getDate(), model
                             .get(i).getFormat());
@@ -440,12 +434,8 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
             Date d = new Date();
             String year = d.getYear() + "";
             year = year.substring(1);
-            String date = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new
-                    StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer()
-                    .append(new StringBuffer().append(new StringBuffer().append(d.getHours()).append(":").append(d
-                            .getMinutes())).append(":")).append(d.getSeconds()))
-                    .append("  ")).append(d.getDate())).append("/")).append(d.getMonth() + 1)).append("/")).append(year)
-                    .toString();
+            String date = d.getHours() + ":" + d.getMinutes() + ":" + d.getSeconds() + "  " + d.getDate() + "/"
+                    + (d.getMonth() + 1) + "/" + year;
 
             model.add(0, new model("1", "New", "", date, ""));
             database.deleteAll();
@@ -453,8 +443,8 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
             for (int i = 1; i < model.size(); i++) {
                 // id equals the one written into model on the next line, so the list and the table
                 // agree.
-                String id = new StringBuffer().append("").append((i + 1)).toString();
-                model.set(i, new model(new StringBuffer().append("").append((i + 1)).toString(), model.get(i)
+                String id = "" + (i + 1);
+                model.set(i, new model("" + (i + 1), model.get(i)
                         .getTitle(), model.get(i).getNote(), model.get(i).getDate(), model.get(i).getFormat()));
                 database.Add(id, model.get(i).getTitle(), model.get(i).getNote(), model.get(i).getDate(), model.get(i)
                         .getFormat());

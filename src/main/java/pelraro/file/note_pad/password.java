@@ -60,7 +60,7 @@ public class password {
 
     public ArrayList<String> view() {
         ArrayList<String> title = new ArrayList<String>();
-        Cursor c = db.rawQuery(new StringBuffer().append("SELECT * FROM ").append(TableName).toString(), null);
+        Cursor c = db.rawQuery("SELECT * FROM " + TableName, null);
         while (c.moveToNext()) {
             // Column 1 is title, per the CREATE statement.
             title.add(c.getString(1));

@@ -48,7 +48,7 @@ public class main_menu extends Activity {
             super.onCreate(savedInstanceState);
         // The layout must be set before load runs, because initialise looks up its views.
         setContentView(R.layout.notification_media_action);
-        (new pelraro.file.note_pad.main_menu.load()).execute();
+        new load().execute();
     }
 
     private void initialise(){
@@ -210,7 +210,7 @@ public class main_menu extends Activity {
     }
 
     private Intent rateIntentForUrl(String url, String packageName){
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("%s?id=%s", new Object[]{url, packageName})));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("%s?id=%s", url, packageName)));
         int flags = Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK;
         // FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET is deprecated from API 21, where
         // FLAG_ACTIVITY_NEW_DOCUMENT takes its place.
@@ -301,7 +301,7 @@ public class main_menu extends Activity {
         @Override
         protected String doInBackground(String... params){
             try{
-            zoom_in = android.view.animation.AnimationUtils.loadAnimation(main_menu.this, R.anim.zoom_in);
+            zoom_in = AnimationUtils.loadAnimation(main_menu.this, R.anim.zoom_in);
             Thread.sleep(1000);
             }
             catch(Exception e){
@@ -331,7 +331,7 @@ public class main_menu extends Activity {
         @Override
         protected String doInBackground(String... params) {
             try {
-                zoom_out = android.view.animation.AnimationUtils.loadAnimation(main_menu.this, R.anim.zoom_out);
+                zoom_out = AnimationUtils.loadAnimation(main_menu.this, R.anim.zoom_out);
                 Thread.sleep(1000);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -364,8 +364,8 @@ public class main_menu extends Activity {
         @Override
         protected String doInBackground(String... params){
             try{
-                zoom_out = android.view.animation.AnimationUtils.loadAnimation(main_menu.this, R.anim.zoom_out);
-                zoom_in = android.view.animation.AnimationUtils.loadAnimation(main_menu.this, R.anim.zoom_in);
+                zoom_out = AnimationUtils.loadAnimation(main_menu.this, R.anim.zoom_out);
+                zoom_in = AnimationUtils.loadAnimation(main_menu.this, R.anim.zoom_in);
             }
             catch(Exception e){
                 e.printStackTrace();

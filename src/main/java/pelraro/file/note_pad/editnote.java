@@ -515,8 +515,6 @@ public class editnote extends AppCompatActivity
             year=year.substring(1);
             this.date=date.getHours()+":"+date.getMinutes()+":"+date.getSeconds()+"  "+date.getDate()+"/"+(date.getMonth()+1)+"/"+year;
 
-            ArrayList<String> news=new ArrayList<>();
-
             save.setEnabled(false);
             save.setAlpha(130);
 

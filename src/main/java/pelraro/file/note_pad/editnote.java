@@ -226,15 +226,15 @@ public class editnote extends AppCompatActivity
             buttonBold.setAlpha(130);
             buttonItalic.setAlpha(130);
             switch(textStyle){
-                case 1:
+                case Typeface.BOLD:
                     textBold=true;
                     buttonBold.setAlpha(255);
                     break;
-                case 2:
+                case Typeface.ITALIC:
                     textItalic=true;
                     buttonItalic.setAlpha(255);
                     break;
-                case 3:
+                case Typeface.BOLD_ITALIC:
                     textBold=true;
                     textItalic=true;
                     buttonBold.setAlpha(255);
@@ -330,24 +330,24 @@ public class editnote extends AppCompatActivity
                 buttonItalic.setBackgroundColor(Color.TRANSPARENT);
                 buttonItalic.setAlpha(130);
 
-                if(textStyle==0)
+                if(textStyle==Typeface.NORMAL)
                 {
                     textBold=false;
                     textItalic=false;
                     buttonBold.setAlpha(130);
                     buttonItalic.setAlpha(130);
                 }
-                else if(textStyle==1)
+                else if(textStyle==Typeface.BOLD)
                 {
                     textBold=true;
                     buttonBold.setAlpha(255);
                 }
-                else if(textStyle==2)
+                else if(textStyle==Typeface.ITALIC)
                 {
                     textItalic=true;
                     buttonItalic.setAlpha(255);
                 }
-                else if(textStyle==3)
+                else if(textStyle==Typeface.BOLD_ITALIC)
                 {
                     textBold=true;
                     textItalic=true;
@@ -411,12 +411,12 @@ public class editnote extends AppCompatActivity
                     // throws, and the catch below turns it into a toast.
                     String [] part=list.get(3).split(",");
 
-                    bgColor=(Integer)new  Integer(part[0]);
-                    fontColor=(Integer)new  Integer(part[1]);
-                    fontIndex=(Integer)new  Integer(part[2]);
-                    fontSize=(Integer)new  Integer(part[3]);
-                    textStyle=(Integer)new  Integer(part[4]);
-                    bgAlpha=(Integer)new  Integer(part[5]);
+                    bgColor=new  Integer(part[0]);
+                    fontColor=new  Integer(part[1]);
+                    fontIndex=new  Integer(part[2]);
+                    fontSize=new  Integer(part[3]);
+                    textStyle=new  Integer(part[4]);
+                    bgAlpha=new  Integer(part[5]);
                     imagePath=part[6];
                     getBitmapFromFile();
                     get=notes=note+bgColor+fontColor+fontIndex+fontSize+textStyle+bgAlpha+bitmap;
@@ -515,8 +515,6 @@ public class editnote extends AppCompatActivity
             year=year.substring(1);
             this.date=date.getHours()+":"+date.getMinutes()+":"+date.getSeconds()+"  "+date.getDate()+"/"+(date.getMonth()+1)+"/"+year;
 
-            ArrayList<String> news=new ArrayList<>();
-
             save.setEnabled(false);
             save.setAlpha(130);
 
@@ -532,7 +530,7 @@ public class editnote extends AppCompatActivity
             intent.putStringArrayListExtra("note",al);
             // Result 1 carries the updated row from the database. onBackPressed sends 5 only when
             // no save happened in this session.
-            setResult(1,intent);
+            setResult(Const.intent_NOTE,intent);
             Toast.makeText(getApplicationContext(),"Saved", Toast.LENGTH_SHORT).show();
         }
     /**
@@ -550,7 +548,7 @@ public class editnote extends AppCompatActivity
                 if(!saved)
                 {
                     Intent intent=new Intent();
-                    setResult(5,intent);
+                    setResult(Const.intent_NOTE_UNSAVED,intent);
                 }
                 super.onBackPressed();
                 }
@@ -587,14 +585,14 @@ public class editnote extends AppCompatActivity
      */
     public void onRequestPermissionsResult(int requestCode,String [] permissions,int [] grantResults){
             switch (requestCode) {
-                case 10:
+                case Const.PERMISSION_CAMERA:
                     if (grantResults.length > 0
                             && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                         cameraIntent();
                     }
                     break;
-                case 9:
+                case Const.PERMISSION_FILE:
                     if (grantResults.length > 0
                             && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         if (imageSelect) {
@@ -619,11 +617,11 @@ public class editnote extends AppCompatActivity
             super.onActivityResult(requestCode, resultCode, data);
             if(resultCode==RESULT_OK)
             {
-                if(requestCode==8)
+                if(requestCode==Const.intent_GALLERY)
                 {
                     onSelectFromGalleryResult(data);
                 }
-                if(requestCode==7)
+                if(requestCode==Const.intent_CAMERA)
                 {
                     onCaptureImageResult(data);
                 }
@@ -633,7 +631,7 @@ public class editnote extends AppCompatActivity
         {
             try {
                 Intent takePictureIntent=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                startActivityForResult(takePictureIntent,7);
+                startActivityForResult(takePictureIntent,Const.intent_CAMERA);
             }
             catch(Exception e)
                 {
@@ -645,7 +643,7 @@ public class editnote extends AppCompatActivity
             Intent intent=new Intent();
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
-            startActivityForResult(Intent.createChooser(intent,"Select File"),8);
+            startActivityForResult(Intent.createChooser(intent,"Select File"),Const.intent_GALLERY);
         }
     /**
      * If the read fails, the previous bitmap stays and is shown again.
@@ -967,24 +965,24 @@ public class editnote extends AppCompatActivity
     /**
      * Alpha 255 marks an active button and 130 an inactive one, as everywhere in this class.
      */
-    public void bottonBoldColor(boolean s,ImageButton damn){
+    public void bottonBoldColor(boolean on,ImageButton button){
         try {
-            if (s)
-              damn.setAlpha(255);
+            if (on)
+              button.setAlpha(255);
             else
-                damn.setAlpha(130);
+                button.setAlpha(130);
 
            } catch (Exception e) {
             e.printStackTrace();
            }
        }
 
-    public void bottonItalicColor(boolean s,ImageButton damn){
+    public void bottonItalicColor(boolean on,ImageButton button){
         try {
-            if (s)
-                damn.setAlpha(255);
+            if (on)
+                button.setAlpha(255);
             else
-                damn.setAlpha(130);
+                button.setAlpha(130);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1015,9 +1013,9 @@ public class editnote extends AppCompatActivity
     /**
      * The flag records whether the shared colour grid changes the background or the text colour.
      */
-    private void color_picker(boolean i)
+    private void color_picker(boolean background)
     {
-        this.backgroundcolor = i;
+        this.backgroundcolor = background;
         dlg = new AlertDialog.Builder(this).create();
         dlg.setCancelable(true);
         View view = getLayoutInflater().inflate(R.layout.color_picker_dialog, null);
@@ -1225,7 +1223,7 @@ public class editnote extends AppCompatActivity
 
                         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/" + fonts[fontIndex]);
                         buttonfont.setText(fonts[fontIndex]);
-                        txt.setTypeface(tf, 1);
+                        txt.setTypeface(tf, Typeface.BOLD);
                         txt.setTypeface(tf, textStyle);
                     }
                     catch(Exception e) { }
@@ -1277,7 +1275,7 @@ public class editnote extends AppCompatActivity
                     dlg.cancel();
                     getState();
                     // Every entry in the sizes array must parse as an integer, or this throws.
-                    fontSize=(Integer)new Integer(sizes[position]);
+                    fontSize=new Integer(sizes[position]);
                     buttonNum.setText(""+fontSize);
                     saveChanges();
                     txt.setTextSize(fontSize);

@@ -48,7 +48,7 @@ public class main_menu extends Activity {
             super.onCreate(savedInstanceState);
         // The layout must be set before load runs, because initialise looks up its views.
         setContentView(R.layout.notification_media_action);
-        (new pelraro.file.note_pad.main_menu.load()).execute();
+        new load().execute();
     }
 
     private void initialise(){
@@ -73,8 +73,8 @@ public class main_menu extends Activity {
     private void clickListener(){
         note.setOnClickListener(new OpenNotesListener());
         about.setOnClickListener(new HelpDialogListener());
-        more.setOnClickListener(new CancelDialogListener());
-        upgrade.setOnClickListener(new MultiChoiceDialogListener());
+        more.setOnClickListener(new MoreDialogListener());
+        upgrade.setOnClickListener(new UpgradeDialogListener());
         rate.setOnClickListener(new RateDialogListener());
         setting.setOnClickListener(new OpenSettingsListener());
         premium1.setOnClickListener(new PremiumClickListenerOne());
@@ -210,11 +210,11 @@ public class main_menu extends Activity {
     }
 
     private Intent rateIntentForUrl(String url, String packageName){
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("%s?id=%s", new Object[]{url, packageName})));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("%s?id=%s", url, packageName)));
         int flags = Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK;
         // FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET is deprecated from API 21, where
         // FLAG_ACTIVITY_NEW_DOCUMENT takes its place.
-        if(android.os.Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             flags |= Intent.FLAG_ACTIVITY_NEW_DOCUMENT;
         }
         else{
@@ -301,7 +301,7 @@ public class main_menu extends Activity {
         @Override
         protected String doInBackground(String... params){
             try{
-            zoom_in = android.view.animation.AnimationUtils.loadAnimation(main_menu.this, R.anim.zoom_in);
+            zoom_in = AnimationUtils.loadAnimation(main_menu.this, R.anim.zoom_in);
             Thread.sleep(1000);
             }
             catch(Exception e){
@@ -331,7 +331,7 @@ public class main_menu extends Activity {
         @Override
         protected String doInBackground(String... params) {
             try {
-                zoom_out = android.view.animation.AnimationUtils.loadAnimation(main_menu.this, R.anim.zoom_out);
+                zoom_out = AnimationUtils.loadAnimation(main_menu.this, R.anim.zoom_out);
                 Thread.sleep(1000);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -364,8 +364,8 @@ public class main_menu extends Activity {
         @Override
         protected String doInBackground(String... params){
             try{
-                zoom_out = android.view.animation.AnimationUtils.loadAnimation(main_menu.this, R.anim.zoom_out);
-                zoom_in = android.view.animation.AnimationUtils.loadAnimation(main_menu.this, R.anim.zoom_in);
+                zoom_out = AnimationUtils.loadAnimation(main_menu.this, R.anim.zoom_out);
+                zoom_in = AnimationUtils.loadAnimation(main_menu.this, R.anim.zoom_in);
             }
             catch(Exception e){
                 e.printStackTrace();
@@ -407,13 +407,13 @@ public class main_menu extends Activity {
         }
     }
 
-    class CancelDialogListener implements View.OnClickListener{
+    class MoreDialogListener implements View.OnClickListener{
         public void onClick(View view){
             dialog(R.layout.notification_media_cancel_action);
         }
     }
 
-    class MultiChoiceDialogListener implements View.OnClickListener{
+    class UpgradeDialogListener implements View.OnClickListener{
         @Override
         public void onClick(View v) {
             dialog(pelraro.file.notepad.R.layout.select_dialog_multichoice_material);
@@ -452,7 +452,7 @@ public class main_menu extends Activity {
     class OpenSettingsListener implements View.OnClickListener{
         public void onClick(View view){
             // Request code 2 tags the result coming back from settings.
-            startActivityForResult(new Intent(main_menu.this, settings.class), 2);
+            startActivityForResult(new Intent(main_menu.this, settings.class), Const.intent_SETTING);
         }
     }
 

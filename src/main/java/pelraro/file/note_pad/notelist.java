@@ -102,14 +102,14 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
             sendedNoteData.add("note");
             Intent intent;
             try {
-                intent = new Intent(this, (Class) Class.forName("pelraro.file.note_pad.editnote"));
+                intent = new Intent(this, Class.forName("pelraro.file.note_pad.editnote"));
             } catch (ClassNotFoundException e) {
                 // NoClassDefFoundError is an Error, not an Exception, so the catch below does not
                 // turn it into a toast.
                 throw new NoClassDefFoundError(e.getMessage());
             }
             intent.putStringArrayListExtra("note", sendedNoteData);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, Const.intent_NOTE);
 
         } catch (Exception ee) {
             // This is reached, for example, when position is outside model.
@@ -122,16 +122,16 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
         try {
             // Dispatch is on resultCode, not requestCode.
             switch (resultCode) {
-                case 1: {
+                case Const.intent_NOTE: {
 
                     // The edited note goes to the top; the notes above it move down by one.
                     ArrayList<String> UpdatedNote = data.getStringArrayListExtra("note");
                     // The copy is needed because model is overwritten in place while row i reads
                     // the old row i-1. Example: in A,B,C,D with C tapped (position 2) and edited
                     // to C', the result is C',A,B,D, and D keeps its slot and id.
-                    ArrayList<model> changedModel = new ArrayList<model>();
-                    changedModel.addAll(this.model);
-                    for (int i = 0; i < changedModel.size(); i++) {
+                    ArrayList<model> oldModel = new ArrayList<model>();
+                    oldModel.addAll(this.model);
+                    for (int i = 0; i < oldModel.size(); i++) {
                         if (i == 0) {
                             this.model.set(i, new model("" + (i + 1), UpdatedNote.get(0), UpdatedNote.get(1), UpdatedNote
                                     .get(2), UpdatedNote.get(3)));
@@ -145,18 +145,18 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
                             if (i > selectedPosition) {
                                 break;
                             }
-                            this.model.set(i, new model("" + (i + 1), changedModel.get(i - 1).getTitle(),
-                                    changedModel.get(i - 1).getNote(), changedModel.get(i - 1).getDate(), changedModel
+                            this.model.set(i, new model("" + (i + 1), oldModel.get(i - 1).getTitle(),
+                                    oldModel.get(i - 1).getNote(), oldModel.get(i - 1).getDate(), oldModel
                                     .get(i - 1).getFormat()));
-                            this.database.Update("" + (i + 1), changedModel.get(i - 1).getTitle(),
-                                    changedModel.get(i - 1).getNote(), changedModel.get(i - 1).getDate(), changedModel
+                            this.database.Update("" + (i + 1), oldModel.get(i - 1).getTitle(),
+                                    oldModel.get(i - 1).getNote(), oldModel.get(i - 1).getDate(), oldModel
                                     .get(i - 1).getFormat());
                         }
                     }
                     this.adapter.notifyDataSetChanged();
                     break;
                 }
-                case 5: {
+                case Const.intent_NOTE_UNSAVED: {
                     // Moves the tapped note to the top with only a new time stamp, and the rows
                     // above it move down. Example: A,B,C,D with C tapped gives C,A,B,D.
                     Date d = new Date();
@@ -166,30 +166,27 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
                     year = year.substring(1);
                     // The result is hours:minutes:seconds, two spaces, then day/month/year, with
                     // no zero padding. Five minutes shows as "5".
-                    String date = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new
-                            StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer()
-                            .append(d.getHours()).append(":")).append(d.getMinutes()).append(":")).append(d.getSeconds())
-                            .append("  ")).append(d.getDate()).append("/")).append(d.getMonth() + 1).append("/")).append(year))
-                            .toString();
-                    ArrayList<model> changedModel = new ArrayList<model>();
-                    changedModel.addAll(this.model);
-                    for (int i = 0; i < changedModel.size(); i++) {
+                    String date = d.getHours() + ":" + d.getMinutes() + ":" + d.getSeconds() + "  " + d.getDate() + "/"
+                            + (d.getMonth() + 1) + "/" + year;
+                    ArrayList<model> oldModel = new ArrayList<model>();
+                    oldModel.addAll(this.model);
+                    for (int i = 0; i < oldModel.size(); i++) {
                         if (i == 0) {
-                            this.model.set(i, new model("" + (i + 1), changedModel.get(selectedPosition).getTitle(),
-                                    changedModel.get(selectedPosition).getNote(), date,
-                                    changedModel.get(selectedPosition).getFormat()));
-                            this.database.Update("" + (i + 1), changedModel.get(selectedPosition).getTitle(),
-                                    changedModel.get(selectedPosition).getNote(), date,
-                                    changedModel.get(selectedPosition).getFormat());
+                            this.model.set(i, new model("" + (i + 1), oldModel.get(selectedPosition).getTitle(),
+                                    oldModel.get(selectedPosition).getNote(), date,
+                                    oldModel.get(selectedPosition).getFormat()));
+                            this.database.Update("" + (i + 1), oldModel.get(selectedPosition).getTitle(),
+                                    oldModel.get(selectedPosition).getNote(), date,
+                                    oldModel.get(selectedPosition).getFormat());
                         } else {
                             if (i > selectedPosition) {
                                 break;
                             }
-                            this.model.set(i, new model("" + (i + 1), changedModel.get(i - 1).getTitle(),
-                                    changedModel.get(i - 1).getNote(), changedModel.get(i - 1).getDate(), changedModel
+                            this.model.set(i, new model("" + (i + 1), oldModel.get(i - 1).getTitle(),
+                                    oldModel.get(i - 1).getNote(), oldModel.get(i - 1).getDate(), oldModel
                                     .get(i - 1).getFormat()));
-                            this.database.Update("" + (i + 1), changedModel.get(i - 1).getTitle(),
-                                    changedModel.get(i - 1).getNote(), changedModel.get(i - 1).getDate(), changedModel
+                            this.database.Update("" + (i + 1), oldModel.get(i - 1).getTitle(),
+                                    oldModel.get(i - 1).getNote(), oldModel.get(i - 1).getDate(), oldModel
                                     .get(i - 1).getFormat());
                         }
                     }
@@ -226,7 +223,7 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
             if (ActCnt == 1 && !passwordTitles.get(1).isEmpty()) {
 
                 try {
-                    startActivity(new Intent(this, (Class<?>) Class.forName("pelraro.file.note_pad.requestpassword1")));
+                    startActivity(new Intent(this, Class.forName("pelraro.file.note_pad.requestpassword1")));
 
                 } catch (ClassNotFoundException e) {
                     throw new NoClassDefFoundError(e.getMessage());
@@ -291,7 +288,7 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
             database.deleteAll();
 
             for (int i = 0; i < model.size(); i++) {
-                model.get(i).setId(new StringBuffer().append("").append((i + 1)).toString());
+                model.get(i).setId("" + (i + 1));
                 database.Add(model.get(i).getId(), model.get(i).getTitle(), model.get(i).getNote(), model.get(i)
                         .getDate(), model.get(i).getFormat());
             }
@@ -355,19 +352,16 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
                 Date d = new Date();
                 String year = d.getYear() + "";
                 year = year.substring(1);
-                String date = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new
-                        StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer()
-                        .append(new StringBuffer().append(new StringBuffer().append(d.getHours()).append(":").append(d
-                                .getMinutes())).append(":")).append(d.getSeconds())).append("  ")).append(d.getDate()))
-                        .append("/")).append(d.getMonth() + 1)).append("/")).append(year).toString();
+                String date = d.getHours() + ":" + d.getMinutes() + ":" + d.getSeconds() + "  " + d.getDate() + "/"
+                        + (d.getMonth() + 1) + "/" + year;
                 model.add(0, new model("1", "New", "", date, ""));
                 database.deleteAll();
                 database.Add("1", "New", "", date, "");
                 for (int i = 1; i < model.size(); i++) {
-                    String oid = new StringBuffer().append("").append((i + 1)).toString();
-                    model.set(i, new model(new StringBuffer().append("").append((i + 1)).toString(), model.get(i)
+                    String id = "" + (i + 1);
+                    model.set(i, new model("" + (i + 1), model.get(i)
                             .getTitle(), model.get(i).getNote(), model.get(i).getDate(), model.get(i).getFormat()));
-                    database.Add(oid, model.get(i).getTitle(), model.get(i).getNote(), model.get(i).getDate(), model
+                    database.Add(id, model.get(i).getTitle(), model.get(i).getNote(), model.get(i).getDate(), model
                             .get(i).getFormat());
 
                 }
@@ -420,8 +414,7 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
             ActCnt = -1;
             try {
 
-                startActivityForResult(new Intent(notelist.this, (Class<?>) Class.forName("pelraro.file" +
-                        ".note_pad" + ".settings")), 2);
+                startActivityForResult(new Intent(notelist.this, Class.forName("pelraro.file.note_pad.settings")), Const.intent_SETTING);
             } catch (ClassNotFoundException e) {
                 throw new NoClassDefFoundError(e.getMessage());
             }
@@ -441,23 +434,19 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
             Date d = new Date();
             String year = d.getYear() + "";
             year = year.substring(1);
-            String date = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new
-                    StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer()
-                    .append(new StringBuffer().append(new StringBuffer().append(d.getHours()).append(":").append(d
-                            .getMinutes())).append(":")).append(d.getSeconds()))
-                    .append("  ")).append(d.getDate())).append("/")).append(d.getMonth() + 1)).append("/")).append(year)
-                    .toString();
+            String date = d.getHours() + ":" + d.getMinutes() + ":" + d.getSeconds() + "  " + d.getDate() + "/"
+                    + (d.getMonth() + 1) + "/" + year;
 
             model.add(0, new model("1", "New", "", date, ""));
             database.deleteAll();
             database.Add("1", "New", "", date, "");
             for (int i = 1; i < model.size(); i++) {
-                // oid equals the id written into model on the next line, so the list and the table
+                // id equals the one written into model on the next line, so the list and the table
                 // agree.
-                String oid = new StringBuffer().append("").append((i + 1)).toString();
-                model.set(i, new model(new StringBuffer().append("").append((i + 1)).toString(), model.get(i)
+                String id = "" + (i + 1);
+                model.set(i, new model("" + (i + 1), model.get(i)
                         .getTitle(), model.get(i).getNote(), model.get(i).getDate(), model.get(i).getFormat()));
-                database.Add(oid, model.get(i).getTitle(), model.get(i).getNote(), model.get(i).getDate(), model.get(i)
+                database.Add(id, model.get(i).getTitle(), model.get(i).getNote(), model.get(i).getDate(), model.get(i)
                         .getFormat());
             }
 

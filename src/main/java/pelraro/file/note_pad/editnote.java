@@ -389,7 +389,7 @@ public class editnote extends AppCompatActivity
             //new note
                  id=list.get(0);
                  fontIndex=4;
-                 textStyle=0;
+                 textStyle=Typeface.NORMAL;
                  bgColor=Color.WHITE;
                  fontColor=Color.BLACK;
                  fontSize=24;

@@ -236,7 +236,7 @@ public class main_menu extends Activity {
             clickListener();
             flipImage();
             mInterstitialAd = new InterstitialAd(main_menu.this);
-            mInterstitialAd.setAdUnitId(getString(2131034173));
+            mInterstitialAd.setAdUnitId(getString(R.string.banner_ad_unit_id));
             mInterstitialAd.loadAd(new AdRequest.Builder().build());
             schedule();
 
@@ -264,7 +264,7 @@ public class main_menu extends Activity {
         protected void onPreExecute(){
             try{
             mInterstitialAd = new InterstitialAd(main_menu.this);
-            mInterstitialAd.setAdUnitId(getString(2131034173));
+            mInterstitialAd.setAdUnitId(getString(R.string.banner_ad_unit_id));
             mInterstitialAd.loadAd(new AdRequest.Builder().build());
             }
             catch(Exception e){

@@ -223,19 +223,19 @@ public class editnote extends AppCompatActivity {
 		textItalic = (textStyle & Typeface.ITALIC) != 0;
 		// Bold or Italic Text Style
 		switch (textStyle) {
-			case 0:
+			case Typeface.NORMAL:
 				buttonBold.setAlpha(130);
 				buttonItalic.setAlpha(130);
 				break;
-			case 1:
+			case Typeface.BOLD:
 				buttonBold.setAlpha(255);
 				buttonItalic.setAlpha(130);
 				break;
-			case 2:
+			case Typeface.ITALIC:
 				buttonItalic.setAlpha(255);
 				buttonBold.setAlpha(130);
 				break;
-			case 3:
+			case Typeface.BOLD_ITALIC:
 				buttonBold.setAlpha(255);
 				buttonItalic.setAlpha(255);
 				break;
@@ -318,19 +318,19 @@ public class editnote extends AppCompatActivity {
 			buttonItalic.setBackgroundColor(0);
 			buttonItalic.setAlpha(130);
 			// Bold or Italic Text Style
-			if (textStyle == 0) {
+			if (textStyle == Typeface.NORMAL) {
 				buttonBold.setAlpha(130);
 				buttonItalic.setAlpha(130);
 			}
-			if (textStyle == 1) {
+			if (textStyle == Typeface.BOLD) {
 				textBold = true;
 				buttonBold.setAlpha(255);
 			}
-			if (textStyle == 2) {
+			if (textStyle == Typeface.ITALIC) {
 				textItalic = true;
 				buttonItalic.setAlpha(255);
 			}
-			if (textStyle == 3) {
+			if (textStyle == Typeface.BOLD_ITALIC) {
 				textBold = true;
 				textItalic = true;
 				buttonBold.setAlpha(255);
@@ -369,7 +369,7 @@ public class editnote extends AppCompatActivity {
 			// The default font index 10 requires the fonts array to have at least 11 entries.
 			fontIndex = 10;
 			fontSize = 24;
-			textStyle = 0;
+			textStyle = Typeface.NORMAL;
 			alpha = 0;
 			savedAlpha = 0;
 			// This marker means "no picture". getBitmapFromFile skips it, and a background color

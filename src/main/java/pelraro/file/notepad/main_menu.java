@@ -246,7 +246,7 @@ public class main_menu extends Activity{
 		// NEW_DOCUMENT flag opens it as a separate task; older releases get CLEAR_WHEN_TASK_RESET
 		// instead.
 		int flags = Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK;
-		if (android.os.Build.VERSION.SDK_INT >= 21)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
 			flags |= Intent.FLAG_ACTIVITY_NEW_DOCUMENT;
 		else
 			flags |= Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET;

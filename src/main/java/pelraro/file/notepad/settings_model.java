@@ -5,14 +5,14 @@ package pelraro.file.notepad;
  */
 public class settings_model {
    private String settings, remark;
-   private int img, alpha;
+   private int img, color;
    private boolean enabled;
    
-   public settings_model (String settings, String remark, int img, int alpha, boolean enabled) {
+   public settings_model (String settings, String remark, int img, int color, boolean enabled) {
        this.settings = settings;
        this.remark = remark;
        this.img = img;
-       this.alpha = alpha;
+       this.color = color;
        this.enabled = enabled;
    };
     
@@ -41,15 +41,15 @@ public class settings_model {
    }
    
    /**
-    * Returns the full color int passed as the fourth constructor argument, not just an alpha
-    * value. settings passes a resolved color there.
+    * Returns the full color int passed as the fourth constructor argument. settings passes a
+    * resolved color there.
     */
    public int getColor() {
-       return alpha;
+       return color;
    }
    
-   public void setColor (int alpha) {
-       this.alpha = alpha;
+   public void setColor (int color) {
+       this.color = color;
    }
    
    public boolean getEnabled() {

@@ -10,14 +10,14 @@ public class settings_model {
     /**
      * Holds the full color int passed as StngsColor. getColor returns it as the title text color.
      */
-    private int alpha;
+    private int color;
     private boolean enabled;
 
     public settings_model(String StngsName, String StngsRemark, int Image, int StngsColor, boolean Enabled) {
         settings = StngsName;
         remark = StngsRemark;
         img = Image;
-        alpha = StngsColor;
+        color = StngsColor;
         enabled = Enabled;
     }
 
@@ -46,11 +46,11 @@ public class settings_model {
     }
 
     public int getColor() {
-        return alpha;
+        return color;
     }
 
     public void setColor(int textColor) {
-        this.alpha = textColor;
+        this.color = textColor;
     }
 
     public boolean getEnabled() {

@@ -24,7 +24,7 @@ public class password {
     password(Context ctx) {
         this.context = ctx;
         AccessDatabase();
-        AccessNotesTable();
+        AccessPasswordTable();
 
     }
 
@@ -33,7 +33,7 @@ public class password {
         this.db = this.context.openOrCreateDatabase(this.DBName, Context.MODE_PRIVATE, null);
     }
 
-    public void AccessNotesTable() {
+    public void AccessPasswordTable() {
         this.db.execSQL("CREATE TABLE IF NOT EXISTS " + this.TableName + "(_id TEXT PRIMARY KEY, " +
                 "title TEXT)");
 

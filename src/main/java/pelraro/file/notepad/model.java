@@ -71,7 +71,7 @@ public class model {
 	/**
 	 * Despite its name, this sets the format field that getFormat returns.
 	 */
-	public void setHtml(String format){
+	public void setFormat(String format){
 		this.format = format;
 	}
 	

@@ -20,7 +20,7 @@ public class password {
 
 		this.context = context;
 		AccessDatabase();
-		AccessNotesTable();
+		AccessPasswordTable();
 	}
 
 	public void AccessDatabase() {
@@ -28,7 +28,7 @@ public class password {
 		db = context.openOrCreateDatabase(DBName, Context.MODE_PRIVATE, null);
 	}
 
-	public void AccessNotesTable() {
+	public void AccessPasswordTable() {
 
 		String createQuery = "CREATE TABLE IF NOT EXISTS " + TableName;
 		// _id is the primary key, so New with an existing id does not insert: insert returns -1

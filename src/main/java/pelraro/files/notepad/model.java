@@ -110,7 +110,7 @@ public class model {
 	/**
 	 * @param format the format to set
 	 */
-	public void setHtml(String format) {
+	public void setFormat(String format) {
 		// Assigns format. This is the only setter for that field.
 		this.format = format;
 	}

@@ -23,7 +23,7 @@ public class password {
 		{
 		this.context = context;
 		AccessDatabase();
-		AccessNotesTable();
+		AccessPasswordTable();
 	}
 
     public void AccessDatabase()
@@ -31,7 +31,7 @@ public class password {
 	   db = context.openOrCreateDatabase(DBName, Context.MODE_PRIVATE, null);
     }
     
-    public void AccessNotesTable()
+    public void AccessPasswordTable()
     {
          // The table is created only when missing, so stored values survive between runs.
          db.execSQL("CREATE TABLE IF NOT EXISTS "

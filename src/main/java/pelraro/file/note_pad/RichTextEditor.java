@@ -47,7 +47,7 @@ public class RichTextEditor implements View.OnClickListener, TextWatcher {
 	private String[] fonts;
 	private ArrayList<String> fontPaths;
 
-	private boolean backgroundcolor;
+	private boolean pickingBackground;
 	private String[] sizes;
 	private boolean textItalic;
 	private boolean textBold;
@@ -205,7 +205,7 @@ public class RichTextEditor implements View.OnClickListener, TextWatcher {
 	private void color_picker(boolean background) {
 		// Decides whether the colour picked next goes to the background or to the text.
 		// ColorClickListener and handleColorFormat both read it.
-		backgroundcolor = background;
+		pickingBackground = background;
 		dlg = new AlertDialog.Builder(parent).create();
 		dlg.setCancelable(true);
 		View view = parent.getLayoutInflater().inflate(R.layout.color_picker_dialog, null);
@@ -424,7 +424,7 @@ public class RichTextEditor implements View.OnClickListener, TextWatcher {
 			int color = Color.parseColor(colors[backgroundColorIndex]);
 			// The background colour goes to the whole EditText and the button, not to a span. The
 			// font colour goes to the selection now and to later typing through FontFormat.
-			if (backgroundcolor) {
+			if (pickingBackground) {
 				buttonBackgroundColor.setBackgroundColor(color);
 				editText.setBackgroundColor(color);
 			} else {
@@ -616,9 +616,9 @@ public class RichTextEditor implements View.OnClickListener, TextWatcher {
 
 			@Override
 			public void onClick(View v) {
-				// Updates only the index the open picker was for. backgroundcolor was set by
+				// Updates only the index the open picker was for. pickingBackground was set by
 				// color_picker.
-				if (backgroundcolor) {
+				if (pickingBackground) {
 					backgroundColorIndex = position;
 					colorSaver BgColor = new colorSaver(parent);
 					BgColor.UpdateBackgroundColor("1", Color.parseColor(colors[backgroundColorIndex]) + "");

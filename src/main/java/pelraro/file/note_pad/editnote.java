@@ -74,7 +74,7 @@ public class editnote extends AppCompatActivity
 
     private  TextView buttonBackgroundColor;
     private  int bgColor;
-    private  boolean backgroundcolor;
+    private  boolean pickingBackground;
      private ImageButton custom_background;
      private int fontIndex;
      private int fontSize;
@@ -83,7 +83,7 @@ public class editnote extends AppCompatActivity
      private SeekBar seekbar;
      private ImageView img;
 
-     private String notes;
+     private String currentState;
      private String imagePath;
      private ArrayList<Undo_model>undolist;
      private ArrayList<Undo_model>redolist;
@@ -96,7 +96,7 @@ public class editnote extends AppCompatActivity
     private EditText txt;
     private String fonts[];
     private String id;
-    private String get;
+    private String savedState;
     private boolean imageSelect;
 
     private ImageView save;
@@ -108,9 +108,9 @@ public class editnote extends AppCompatActivity
     private String title;
     /**
      * Starts true so the setText in getNote, which runs after the watcher is attached, does not
-     * become an undo step. undoClick and redoLick set it again before restoring text.
+     * become an undo step. undoClick and redoClick set it again before restoring text.
      */
-    private boolean undos=true;
+    private boolean skipUndo=true;
     private ArrayList<String>passwordList;
     private Toolbar toolbar;
     private password password;
@@ -150,9 +150,9 @@ public class editnote extends AppCompatActivity
       * Mirror of undoClick. The current state goes onto the undo stack, and the top redo snapshot
       * is restored and popped.
       */
-     private void redoLick()
+     private void redoClick()
      {
-         undos=true;
+         skipUndo=true;
 
          undo.setEnabled(true);
          undo.setAlpha(255);
@@ -182,7 +182,7 @@ public class editnote extends AppCompatActivity
       */
      private void undoClick()
      {
-         undos=true;
+         skipUndo=true;
 
          redolist.add(new Undo_model(txt.onSaveInstanceState(),bgColor,fontColor, fontIndex,fontSize,textStyle,bgAlpha,bitmap));
          txt.onRestoreInstanceState(undolist.get(undolist.size()-1).getParcelable());
@@ -402,7 +402,7 @@ public class editnote extends AppCompatActivity
                  title=list.get(1);
                 // The baseline signature for the dirty check, built the same way as in
                 // saveChanges.
-                get=notes=note+bgColor+fontColor+fontIndex+fontSize+textStyle+bgAlpha+bitmap;
+                savedState=currentState=note+bgColor+fontColor+fontIndex+fontSize+textStyle+bgAlpha+bitmap;
 
             if(!title.equals("New") )
             {
@@ -419,7 +419,7 @@ public class editnote extends AppCompatActivity
                     bgAlpha=new  Integer(part[5]);
                     imagePath=part[6];
                     getBitmapFromFile();
-                    get=notes=note+bgColor+fontColor+fontIndex+fontSize+textStyle+bgAlpha+bitmap;
+                    savedState=currentState=note+bgColor+fontColor+fontIndex+fontSize+textStyle+bgAlpha+bitmap;
             }
 
                 // Font, style, size and colour are applied before setText, so the watcher's first
@@ -464,15 +464,15 @@ public class editnote extends AppCompatActivity
         }
     /**
      * Builds the dirty signature by joining the text, the format fields, the alpha and the picture
-     * with no separators, then compares it to the baseline in get. For "Hi" on a white background
-     * with black text, font 4, size 24, style 0, alpha 0 and no picture, the signature is
+     * with no separators, then compares it to the baseline in savedState. For "Hi" on a white
+     * background with black text, font 4, size 24, style 0, alpha 0 and no picture, the signature is
      * "Hi-1-1677721642400null". Save is enabled only while the two differ.
      */
     private void saveChanges()
         {
-            notes=txt.getText().toString()+bgColor+fontColor+fontIndex+fontSize+textStyle+bgAlpha+bitmap;
+            currentState=txt.getText().toString()+bgColor+fontColor+fontIndex+fontSize+textStyle+bgAlpha+bitmap;
 
-            if((notes.equals(get))){save.setEnabled(false); save.setAlpha(130);}
+            if((currentState.equals(savedState))){save.setEnabled(false); save.setAlpha(130);}
             else {save.setEnabled(true);save.setAlpha(255);}
         }
     private CustomTypeface getfont(int i)
@@ -520,7 +520,7 @@ public class editnote extends AppCompatActivity
 
             // The current signature becomes the new baseline, so the note counts as clean until
             // the next change.
-            get=notes;
+            savedState=currentState;
 
             database db=new database(this);
             // The format string must keep the comma order that getNote splits on.
@@ -539,7 +539,7 @@ public class editnote extends AppCompatActivity
      */
     public void onBackPressed()
         {
-            if(!notes.equals(get))
+            if(!currentState.equals(savedState))
             {
                 saveFile();
             }
@@ -750,8 +750,8 @@ public class editnote extends AppCompatActivity
          * the state from before the edit.
          */
         public void beforeTextChanged(CharSequence s, int i, int count, int after) {
-            if (undos) {
-                undos = false;
+            if (skipUndo) {
+                skipUndo = false;
 
             } else {
                 getState();
@@ -922,7 +922,7 @@ public class editnote extends AppCompatActivity
     class RedoClickListener implements View.OnClickListener{
         @Override
         public void onClick(View view) {
-            redoLick();
+            redoClick();
         }
     }
     class BackgroundOpacitySeekBarListener  implements SeekBar.OnSeekBarChangeListener{
@@ -1015,7 +1015,7 @@ public class editnote extends AppCompatActivity
      */
     private void color_picker(boolean background)
     {
-        this.backgroundcolor = background;
+        this.pickingBackground = background;
         dlg = new AlertDialog.Builder(this).create();
         dlg.setCancelable(true);
         View view = getLayoutInflater().inflate(R.layout.color_picker_dialog, null);
@@ -1062,7 +1062,7 @@ public class editnote extends AppCompatActivity
      */
     private void handleColorFormat() {
         try {
-            if (backgroundcolor) {
+            if (pickingBackground) {
                 buttonBackgroundColor.setBackgroundColor(bgColor);
                 img.setBackgroundColor(bgColor);
                 img.setImageBitmap(bitmap);
@@ -1314,7 +1314,7 @@ public class editnote extends AppCompatActivity
                 @Override
                 public void onClick(View view) {
                     getState();
-                    if(backgroundcolor)
+                    if(pickingBackground)
                     {
                         bitmap=null;
                         imagePath="BC***E**SS***E**MN";

@@ -107,7 +107,7 @@ public class editnote1 extends AppCompatActivity
 		undolist.add(myundo);	
 	}
 	
-	private void redoLick()
+	private void redoClick()
 	{
 		// Same reason as in undoClick: the restore below must not record an undo step or clear
 		// redolist.
@@ -1138,7 +1138,7 @@ public class editnote1 extends AppCompatActivity
 	{
 		@Override
 		public void onClick(View p1)
-		{redoLick();}
+		{redoClick();}
 	}
 	
 	private class FontAdapter extends ArrayAdapter<String>

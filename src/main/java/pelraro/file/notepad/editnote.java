@@ -48,7 +48,7 @@ import pelraro.files.notepad.database;
  * The edit activity for a note
  */
 public class editnote extends AppCompatActivity {
-	private String id, title, notes, note, get, created_date, modified_date;
+	private String id, title, currentState, note, savedState, created_date, modified_date;
 	private String[] sizes, colors, fonts;
 	private int textStyle, fontColor, fontSize, backColor, alpha, savedAlpha, fontIndex;
 	/**
@@ -57,8 +57,8 @@ public class editnote extends AppCompatActivity {
 	private static Bitmap bitmap, bitmapGet;
 	private String imagePath;
 	private TextView buttonNum, buttonfont, buttonFontColor, buttonBackgroundColor;
-	private boolean saved = false, undos = true, textBold = false,
-	 textItalic = false, backgroundcolor;
+	private boolean saved = false, skipUndo = true, textBold = false,
+	 textItalic = false, pickingBackground;
 	private EditText txt;
 	private ImageView redo, undo, img, save;
 	private ImageButton custom_background, buttonBold, buttonItalic;
@@ -161,8 +161,8 @@ public class editnote extends AppCompatActivity {
 	/**
 	 * Restore the last state of the redo list when the redo button is clicked
 	 */
-	private void redoLick() {
-		undos = true;
+	private void redoClick() {
+		skipUndo = true;
 		undo.setEnabled(true);
 		undo.setAlpha(255);
 		// This mirrors undoClick: the current state is pushed onto the undo list before the newest
@@ -186,7 +186,7 @@ public class editnote extends AppCompatActivity {
 	 * Restore the last state of the undo list when the undo button is clicked
 	 */
 	private void undoClick() {
-		undos = true;
+		skipUndo = true;
 		// The current state goes onto the redo list before the restore, so redo can return to it.
 		// The caller must ensure undolist is not empty. The undo button is disabled whenever it
 		// is, so get(size - 1) is safe to reach only through that button.
@@ -267,7 +267,7 @@ public class editnote extends AppCompatActivity {
 		seekbar.setProgress(255 - alpha);
 		txt.setBackgroundColor(Color.argb(alpha, 255, 255, 255));
 		// The entry is removed only after all of its fields have been applied. undoClick and
-		// redoLick then check isEmpty on the shortened list.
+		// redoClick then check isEmpty on the shortened list.
 		list.remove(list.size() - 1);
 	}
 
@@ -383,8 +383,8 @@ public class editnote extends AppCompatActivity {
 			// joined as one string. For example, "Hi" with TRANSPARENT (0), BLACK (-16777216),
 			// font 10, size 24 and style 0 gives "Hi0-1677721610240". Alpha and the picture are
 			// not part of it. saveChanges compares them separately.
-			get = note + backColor + fontColor + fontIndex + fontSize + textStyle;
-			notes = get;
+			savedState = note + backColor + fontColor + fontIndex + fontSize + textStyle;
+			currentState = savedState;
 			if (!title.equals("New") || !db.get(3).isEmpty()) {
 				// The order here must match the string written in save(): backColor, fontColor,
 				// fontIndex, fontSize, textStyle, alpha, imagePath. A new note, titled "New", keeps
@@ -398,13 +398,13 @@ public class editnote extends AppCompatActivity {
 				alpha = new Integer(formats[5]);
 				savedAlpha = new Integer(formats[5]);
 				getBitmapFromFile(formats[6]);
-				get = note + backColor + fontColor + fontIndex + fontSize + textStyle;
-				notes = get;
+				savedState = note + backColor + fontColor + fontIndex + fontSize + textStyle;
+				currentState = savedState;
 			}
 			String path = "fonts/" + fonts[fontIndex];
 			Typeface tf = Typeface.createFromAsset(getAssets(), path);
 			txt.setTypeface(tf, textStyle);
-			// The watcher is attached before setText, so loading the text already fires it. undos
+			// The watcher is attached before setText, so loading the text already fires it. skipUndo
 			// starts true, which keeps that first change out of the undo list. afterTextChanged
 			// then runs saveChanges against the baseline just set, which leaves save disabled.
 			txt.addTextChangedListener(filterTextWatcher);
@@ -455,8 +455,8 @@ public class editnote extends AppCompatActivity {
 			// Save is enabled when any of three things differs from the last load or save: the
 			// text and format string, alpha, or the picture. The picture is compared to bitmapGet
 			// with equals, and only when bitmap is not null.
-			notes = txt.getText().toString() + backColor + fontColor + fontIndex + fontSize + textStyle;
-			if (notes.equals(get)) {
+			currentState = txt.getText().toString() + backColor + fontColor + fontIndex + fontSize + textStyle;
+			if (currentState.equals(savedState)) {
 				save.setEnabled(false);
 				save.setAlpha(130);
 				if (alpha == savedAlpha) {
@@ -517,8 +517,8 @@ public class editnote extends AppCompatActivity {
 		save.setEnabled(false);
 		save.setAlpha(130);
 		// The baselines move to the saved state so saveChanges disables save until the next edit.
-		// This relies on notes being current from the last saveChanges call.
-		get = notes;
+		// This relies on currentState being current from the last saveChanges call.
+		savedState = currentState;
 		bitmapGet = bitmap;
 		savedAlpha = alpha;
 		database data = new database(this);
@@ -820,10 +820,10 @@ public class editnote extends AppCompatActivity {
 
 	/**
 	 * Color chooser as a dialog
-	 * @param backgroundcolor true to pick the background color, false to pick the font color
+	 * @param pickingBackground true to pick the background color, false to pick the font color
 	 */
-	private void color_picker(boolean backgroundcolor) {
-		this.backgroundcolor = backgroundcolor;
+	private void color_picker(boolean pickingBackground) {
+		this.pickingBackground = pickingBackground;
 		dlg = new AlertDialog.Builder(this).create();
 		dlg.setCancelable(true);
 		LayoutInflater inflater = getLayoutInflater();
@@ -915,7 +915,7 @@ public class editnote extends AppCompatActivity {
 		try {
 			// A background color replaces any picture, so the image view is cleared and the color
 			// shows.
-			if (backgroundcolor) {
+			if (pickingBackground) {
 				buttonBackgroundColor.setBackgroundColor(backColor);
 				img.setBackgroundColor(backColor);
 				img.setImageBitmap(null);
@@ -1195,7 +1195,7 @@ public class editnote extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				getState();
-				if (backgroundcolor) {
+				if (pickingBackground) {
 					// Picking a background color drops the picture and resets its path to the
 					// marker, so the next save stores no file. The snapshot taken first lets undo
 					// bring the picture back.
@@ -1224,7 +1224,7 @@ public class editnote extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				getState();
-				if (backgroundcolor) {
+				if (pickingBackground) {
 					bitmap = null;
 					custom_background.setImageResource(R.drawable.custom5);
 					imagePath = "BC***E**SS***E**MN";
@@ -1248,7 +1248,7 @@ public class editnote extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				getState();
-				if (backgroundcolor) {
+				if (pickingBackground) {
 					bitmap = null;
 					custom_background.setImageResource(R.drawable.custom5);
 					imagePath = "BC***E**SS***E**MN";
@@ -1272,7 +1272,7 @@ public class editnote extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				getState();
-				if (backgroundcolor) {
+				if (pickingBackground) {
 					bitmap = null;
 					custom_background.setImageResource(R.drawable.custom7);
 					imagePath = "BC***E**SS***E**MN";
@@ -1551,7 +1551,7 @@ public class editnote extends AppCompatActivity {
 		 */
 		@Override
 		public void onClick(View v) {
-			redoLick();
+			redoClick();
 		}
 	}
 
@@ -1615,13 +1615,13 @@ public class editnote extends AppCompatActivity {
 		 */
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-			// The undos flag makes exactly one text change skip the snapshot. It is set by undo,
+			// The skipUndo flag makes exactly one text change skip the snapshot. It is set by undo,
 			// redo and its initial value, and consumed here. Without it, the restore in undoClick
-			// or redoLick would call getState, which pushes a new undo entry and clears the redo
+			// or redoClick would call getState, which pushes a new undo entry and clears the redo
 			// list. The first setText in getNote also uses it, so loading a note records no undo
 			// step.
-			if (undos)
-				undos = false;
+			if (skipUndo)
+				skipUndo = false;
 			else
 				getState();
 		}

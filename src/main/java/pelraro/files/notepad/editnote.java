@@ -55,10 +55,10 @@ public class editnote extends AppCompatActivity {
     private ImageButton buttonItalic, buttonBold, custom_background;
     private EditText txt;
     private SeekBar seekbar;
-    private String notes, title, note, id, get, imagePath, modified_date;
+    private String currentState, title, note, id, savedState, imagePath, modified_date;
     private String fonts[], colors[], sizes[];
     private AlertDialog dlg;
-    private boolean saved = false, undos = true, textBold = false, textItalic = false, backgroundcolor, imageSelect;
+    private boolean saved = false, skipUndo = true, textBold = false, textItalic = false, pickingBackground, imageSelect;
     private int bgColor, fontColor, fontIndex, fontSize, textStyle, alpha, savedAlpha;
     /**
      * Static, so the current image and the last saved one are shared by all instances of this
@@ -207,9 +207,9 @@ public class editnote extends AppCompatActivity {
      * Mirror of undoClick: the current state moves to the undo stack, and the top redo entry is
      * applied and popped.
      */
-    private void redoLick() {
+    private void redoClick() {
 
-        undos = true;
+        skipUndo = true;
 
         undo.setEnabled(true);
         undo.setAlpha(255);
@@ -244,7 +244,7 @@ public class editnote extends AppCompatActivity {
      */
     private void undoClick() {
 
-        undos = true;
+        skipUndo = true;
 
         redolist.add(new Undo_model(txt.onSaveInstanceState(), bgColor, fontColor, fontIndex, fontSize, textStyle, alpha, bitmap));
 
@@ -491,9 +491,9 @@ public class editnote extends AppCompatActivity {
             // textStyle, with no separators. For a new note "Hi" with the defaults above it is
             // "Hi" + "0" + "-16777216" + "10" + "24" + "0" = "Hi0-1677721610240". alpha and the
             // image are not part of it and are compared separately in saveChanges.
-            get = note + bgColor + fontColor + fontIndex + fontSize + textStyle;
+            savedState = note + bgColor + fontColor + fontIndex + fontSize + textStyle;
 
-            notes = get;
+            currentState = savedState;
 
             if (!title.equals("New") || !list.get(3).isEmpty()) {
 
@@ -512,8 +512,8 @@ public class editnote extends AppCompatActivity {
 
                 getBitmapFromFile(associate[6]);
 
-                get = note + bgColor + fontColor + fontIndex + fontSize + textStyle;
-                notes = get;
+                savedState = note + bgColor + fontColor + fontIndex + fontSize + textStyle;
+                currentState = savedState;
 
             }
 
@@ -521,9 +521,9 @@ public class editnote extends AppCompatActivity {
             Typeface typeface = Typeface.createFromAsset(getAssets(), font);
             txt.setTypeface(typeface, textStyle);
 
-            // The watcher is attached before setText, so the load passes through it. With undos
+            // The watcher is attached before setText, so the load passes through it. With skipUndo
             // still true, that change creates no undo entry, and saveChanges finds the key equal
-            // to get and leaves save disabled.
+            // to savedState and leaves save disabled.
             txt.addTextChangedListener(textWatcher);
             txt.setTextColor(fontColor);
             txt.setTextSize(fontSize);
@@ -571,15 +571,15 @@ public class editnote extends AppCompatActivity {
 
     /**
      * Enables save only when the state differs from the one last loaded or saved. It checks the
-     * key string against get, then alpha against savedAlpha, then bitmap against bitmapGet. When
-     * the key and alpha match and bitmap is null, save stays disabled.
+     * key string against savedState, then alpha against savedAlpha, then bitmap against bitmapGet.
+     * When the key and alpha match and bitmap is null, save stays disabled.
      */
     private void saveChanges() {
 
         try {
 
-            notes = txt.getText().toString() + bgColor + fontColor + fontIndex + fontSize + textStyle;
-            if (notes.equals(get)) {
+            currentState = txt.getText().toString() + bgColor + fontColor + fontIndex + fontSize + textStyle;
+            if (currentState.equals(savedState)) {
                 save.setEnabled(false);
                 save.setAlpha(130);
                 if (alpha == savedAlpha) {
@@ -681,9 +681,9 @@ public class editnote extends AppCompatActivity {
         ArrayList<String> updates = new ArrayList<>();
         save.setEnabled(false);
         save.setAlpha(130);
-        // Resets the dirty check to what was just written. notes is current because every edit
-        // path ends in saveChanges.
-        get = notes;
+        // Resets the dirty check to what was just written. currentState is current because every
+        // edit path ends in saveChanges.
+        savedState = currentState;
         bitmapGet = bitmap;
         savedAlpha = alpha;
 
@@ -996,12 +996,12 @@ public class editnote extends AppCompatActivity {
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             // The flag lets exactly one text change pass without a snapshot. The setText in
-            // getNote and the text restored by undo or redo both arrive here with undos true, so
+            // getNote and the text restored by undo or redo both arrive here with skipUndo true, so
             // neither becomes an undo entry of its own. Every other edit snapshots the state
             // before it lands.
-            if (undos) {
+            if (skipUndo) {
 
-                undos = false;
+                skipUndo = false;
 
             } else {
 
@@ -1200,7 +1200,7 @@ public class editnote extends AppCompatActivity {
         @Override
         public void onClick(View v) {
 
-            redoLick();
+            redoClick();
 
         }
 
@@ -1459,7 +1459,7 @@ public class editnote extends AppCompatActivity {
 
     private void color_picker(boolean isBackground) {
 
-        backgroundcolor = isBackground;
+        pickingBackground = isBackground;
         dlg = new AlertDialog.Builder(this).create();
         dlg.setCancelable(true);
         @SuppressLint("InflateParams") View dialogView = getLayoutInflater().inflate(R.layout.color_picker_dialog, null);
@@ -1523,7 +1523,7 @@ public class editnote extends AppCompatActivity {
                 // An image and a background color exclude each other. Picking a color drops the
                 // image and resets imagePath to the no-image marker, and picking an image sets
                 // bgColor to transparent.
-                if (backgroundcolor) {
+                if (pickingBackground) {
 
                     bitmap = null;
                     custom_background.setImageResource(R.drawable.gallery);
@@ -1651,13 +1651,13 @@ public class editnote extends AppCompatActivity {
     }
 
     /**
-     * backgroundcolor tells which color was picked; color_picker sets it before the dialog opens.
+     * pickingBackground tells which color was picked; color_picker sets it before the dialog opens.
      */
     private void handleColorFormat() {
 
         try {
 
-            if (backgroundcolor) {
+            if (pickingBackground) {
 
                 buttonBackgroundColor.setBackgroundColor(bgColor);
 

@@ -274,14 +274,7 @@ public class RichTextEditor implements View.OnClickListener, TextWatcher {
 		try {
 			int start = this.styleStart;
 			int end = position;
-			StyleSpan[] ss = null;
-			try {
-				// NoClassDefFoundError is an Error, so the surrounding catch (Exception) does not
-				// swallow it.
-				ss = (StyleSpan[]) s.getSpans(start, end, Class.forName("android.text.style.StyleSpan"));
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
+			StyleSpan[] ss = s.getSpans(start, end, StyleSpan.class);
 
 			// A StyleSpan of the same style that lies within the range is removed, so that one new
 			// span covers styleStart to position; a longer span around the range keeps its text.
@@ -355,13 +348,7 @@ public class RichTextEditor implements View.OnClickListener, TextWatcher {
 			if (end > start) {
 				boolean remove = false;
 				Spannable spannableText = editText.getText();
-				StyleSpan[] ss = null;
-				try {
-					ss = (StyleSpan[]) spannableText.getSpans(start, end,
-							Class.forName("android.text.style.StyleSpan"));
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
+				StyleSpan[] ss = spannableText.getSpans(start, end, StyleSpan.class);
 				for (int index = 0; index < ss.length; index++) {
 					if (ss[index].getStyle() == Typeface.BOLD) {
 						spannableText.removeSpan(ss[index]);
@@ -397,13 +384,7 @@ public class RichTextEditor implements View.OnClickListener, TextWatcher {
 			if (end > start) {
 				boolean remove = false;
 				Spannable spannableText = editText.getText();
-				StyleSpan[] ss = null;
-				try {
-					ss = (StyleSpan[]) spannableText.getSpans(start, end,
-							Class.forName("android.text.style.StyleSpan"));
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
+				StyleSpan[] ss = spannableText.getSpans(start, end, StyleSpan.class);
 				for (int index = 0; index < ss.length; index++) {
 					if (ss[index].getStyle() == Typeface.ITALIC) {
 						spannableText.removeSpan(ss[index]);
@@ -500,13 +481,7 @@ public class RichTextEditor implements View.OnClickListener, TextWatcher {
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				StyleSpan[] ss = null;
-				try {
-					ss = (StyleSpan[]) this.s.getSpans(styleStart, position,
-							Class.forName("android.text.style.StyleSpan"));
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
+				StyleSpan[] ss = this.s.getSpans(styleStart, position, StyleSpan.class);
 
 				for (int index = 0; index < ss.length; index++) {
 					if (ss[index].getStyle() == this.format)
@@ -546,13 +521,7 @@ public class RichTextEditor implements View.OnClickListener, TextWatcher {
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				StyleSpan[] ss = null;
-				try {
-					ss = (StyleSpan[]) this.s.getSpans(styleStart, position,
-							Class.forName("android.text.style.StyleSpan"));
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
+				StyleSpan[] ss = this.s.getSpans(styleStart, position, StyleSpan.class);
 
 				for (int index = 0; index < ss.length; index++) {
 					if (ss[index].getStyle() == this.format)

@@ -100,14 +100,7 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
             sendedNoteData.add(this.model.get(position).getNote());
             sendedNoteData.add(this.model.get(position).getFormat());
             sendedNoteData.add("note");
-            Intent intent;
-            try {
-                intent = new Intent(this, Class.forName("pelraro.file.note_pad.editnote"));
-            } catch (ClassNotFoundException e) {
-                // NoClassDefFoundError is an Error, not an Exception, so the catch below does not
-                // turn it into a toast.
-                throw new NoClassDefFoundError(e.getMessage());
-            }
+            Intent intent = new Intent(this, editnote.class);
             intent.putStringArrayListExtra("note", sendedNoteData);
             startActivityForResult(intent, Const.intent_NOTE);
 
@@ -222,12 +215,7 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
             // title is non-empty.
             if (ActCnt == 1 && !passwordTitles.get(1).isEmpty()) {
 
-                try {
-                    startActivity(new Intent(this, Class.forName("pelraro.file.note_pad.requestpassword1")));
-
-                } catch (ClassNotFoundException e) {
-                    throw new NoClassDefFoundError(e.getMessage());
-                }
+                startActivity(new Intent(this, requestpassword1.class));
 
 
             }
@@ -412,12 +400,7 @@ public class notelist extends AppCompatActivity implements AdapterView.OnItemCli
         public void onClick(View v) {
             // With -1, the pause from opening settings is not counted as leaving the app.
             ActCnt = -1;
-            try {
-
-                startActivityForResult(new Intent(notelist.this, Class.forName("pelraro.file.note_pad.settings")), Const.intent_SETTING);
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
+            startActivityForResult(new Intent(notelist.this, settings.class), Const.intent_SETTING);
 
         }
     }

@@ -17,26 +17,11 @@ public class redirect extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         ADRTLogCatReader.onContext(this, "com.aide.ui");
         super.onCreate(savedInstanceState);
-        Intent welcome;
-        try {
-            welcome = new Intent(this, Class.forName("pelraro.file.note_pad.welcome"));
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
+        Intent welcome = new Intent(this, welcome.class);
 
-        Intent redirect;
-        try {
-            redirect = new Intent(this, Class.forName("pelraro.file.note_pad.requestpassword"));
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
+        Intent redirect = new Intent(this, requestpassword.class);
         redirect.putExtra("redirect", "true");
-        Intent toHome;
-        try {
-            toHome = new Intent(this, Class.forName("pelraro.file.note_pad.notelist"));
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
+        Intent toHome = new Intent(this, notelist.class);
 
         password = new password(this);
         ArrayList<String> passwords = password.view();

@@ -159,21 +159,11 @@ public class settings extends AppCompatActivity implements
 		Intent intent;
 		switch (position) {
 		case 0:
-			try {
-				// By default this asks for the existing password. With no password set ("Off"),
-				// password creation opens instead.
-				intent = new Intent(settings.this, Class.forName("pelraro.file.note_pad.requestpassword"));
-			} catch (ClassNotFoundException e) {
-				// Rethrown as an unchecked Error, so the click handler needs no throws clause.
-				throw new NoClassDefFoundError(e.getMessage());
-			}
+			// By default this asks for the existing password. With no password set ("Off"),
+			// password creation opens instead.
+			intent = new Intent(settings.this, requestpassword.class);
 			if (passwordStatus.equals("Off")) {
-				try {
-					intent = new Intent(settings.this,
-							Class.forName("pelraro.file.note_pad.createpassword"));
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
+				intent = new Intent(settings.this, createpassword.class);
 			}
 			// Sends an empty redirect here, while welcome sends "true".
 			intent.putExtra(Const.redirect, "");

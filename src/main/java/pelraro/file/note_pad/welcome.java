@@ -82,13 +82,7 @@ public class welcome extends Activity {
 		}
 
 		protected void onPostExecute(Void result) {
-			Intent intent;
-			try {
-				intent = new Intent(welcome.this,
-						Class.forName("pelraro.file.note_pad.createpassword"));
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
+			Intent intent = new Intent(welcome.this, createpassword.class);
 			intent.putExtra(Const.redirect, "true");
 			startActivity(intent);
 			finish();

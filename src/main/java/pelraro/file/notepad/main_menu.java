@@ -265,15 +265,7 @@ public class main_menu extends Activity{
 	class StartNoteListListener implements View.OnClickListener{
 		@Override
 		public void onClick(View view) {
-			Class<?> cls = null;
-			try {
-				// The target is resolved by name at runtime. A rename is not caught at compile
-				// time and fails as NoClassDefFoundError only when tapped.
-				cls = Class.forName("pelraro.file.notepad.notelist");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			Intent intent = new Intent(main_menu.this, cls);
+			Intent intent = new Intent(main_menu.this, notelist.class);
 			startActivity(intent);
 		}
 	}
@@ -303,13 +295,7 @@ public class main_menu extends Activity{
 	class OpenSettingsListener implements View.OnClickListener{
 		@Override
 		public void onClick(View view) {
-			Class<?> cls = null;
-			try{
-				cls = Class.forName("pelraro.file.notepad.settings");
-			}catch(ClassNotFoundException e){
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			Intent intent = new Intent(main_menu.this, cls);
+			Intent intent = new Intent(main_menu.this, settings.class);
 			// Request code 2; any result handler has to match it.
 			startActivityForResult(intent, Const.intent_SETTING);
 		}

@@ -17,33 +17,13 @@ public class redirect extends Activity{
 		
 		adrt.ADRTLogCatReader.onContext(this, "com.aide.ui");
 		super.onCreate(savedInstanceState);
-		Class<?> cls;
+		Intent wel = new Intent(this, welcome.class);
 		
-		try {
-			cls = Class.forName("pelraro.file.notepad.welcome");
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-		
-		Intent wel = new Intent(this,cls);
-		
-		try {
-			cls = Class.forName("pelraro.file.notepad.requestpassword");
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-		
-		Intent re_pass = new Intent(this, cls);
+		Intent re_pass = new Intent(this, requestpassword.class);
 		// Passed as the string "true", not a boolean.
 		re_pass.putExtra("redirect","true");
 		
-		try {
-			cls = Class.forName("pelraro.file.notepad.main_menu");
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-		
-		Intent main_m = new Intent(this, cls);
+		Intent main_m = new Intent(this, main_menu.class);
 	
 		password = new password(this);
 		ArrayList<String> pwd_ = password.view();

@@ -183,19 +183,11 @@ public class settings extends AppCompatActivity implements AdapterView.OnItemCli
         switch(position) {
             case 0:
                 Intent i;
-                try {
-                    // The request screen opens by default. With no password set ("Off"), the
-                    // create screen opens instead.
-                    i = new Intent(this, Class.forName("pelraro.file.notepad.requestpassword"));
-                } catch (ClassNotFoundException e) {
-                    throw new NoClassDefFoundError(e.getMessage());
-                }
+                // The request screen opens by default. With no password set ("Off"), the
+                // create screen opens instead.
+                i = new Intent(this, requestpassword.class);
                 if(password_mode.equals("Off"))
-                    try {
-                        i = new Intent(this, Class.forName("pelraro.file.notepad.createpassword"));
-                    } catch (ClassNotFoundException e) {
-                        throw new NoClassDefFoundError(e.getMessage());
-                    }
+                    i = new Intent(this, createpassword.class);
                 // The empty "redirect" separates this entry from the welcome screen, which passes
                 // "true". The refresh depends on the opened screen returning result code 2.
                 i.putExtra("redirect", "");

@@ -75,12 +75,7 @@ public class welcome extends Activity{
 
 		@Override
 		protected void onPostExecute(Void voids) {
-            Intent i = null;
-            try {
-                i = new Intent(welcome.this, Class.forName("pelraro.file.notepad.createpassword"));
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
+            Intent i = new Intent(welcome.this, createpassword.class);
 			// The welcome screen passes "true", while settings passes an empty string.
 			i.putExtra("redirect", "true");
 			startActivity(i);

@@ -465,8 +465,8 @@ public class editnote extends AppCompatActivity
     /**
      * Builds the dirty signature by joining the text, the format fields, the alpha and the picture
      * with no separators, then compares it to the baseline in savedState. For "Hi" on a white
-     * background with black text, font 4, size 24, style 0, alpha 0 and no picture, the signature is
-     * "Hi-1-1677721642400null". Save is enabled only while the two differ.
+     * background with black text, font 4, size 24, style 0, alpha 0 and no picture, the signature
+     * is "Hi-1-1677721642400null". Save is enabled only while the two differ.
      */
     private void saveChanges()
         {
